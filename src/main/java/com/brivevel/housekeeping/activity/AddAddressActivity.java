@@ -151,7 +151,8 @@ public class AddAddressActivity extends BaseActivity implements
 											"添加地址成功!", Toast.LENGTH_SHORT)
 											.show();
 									// Closes the form only after the server confirms the address
-									// was added.
+									// was added; the address list reloads on return.
+									Global.ADDRESS_REFRESH = true;
 									finish();
 									break;
 								case 3000:

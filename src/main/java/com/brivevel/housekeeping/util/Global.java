@@ -40,7 +40,7 @@ public class Global {
 	public static String selectedTime = null;
 	// 服务界面选择的地址位置
 	public static int position = 0;
-	// 是否刷新地址 false 需要刷新，true为不需要刷新
+	// 是否刷新地址 true 需要刷新，false为不需要刷新
 	public static boolean ADDRESS_REFRESH = false;
 	// 购物车总价格
 	public static int totalprice = 0;
