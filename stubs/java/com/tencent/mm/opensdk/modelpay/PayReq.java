@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK's payment request (com.tencent.mm.opensdk.modelpay.PayReq),
+// which is not available to this build. Only the fields the app fills.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
