@@ -412,9 +412,10 @@ public class OrderDetailsActivity extends PayActivity implements
 	
 	/**
 	 * Each status sets only the steps it changes. Steps it leaves alone keep whatever the layout
-	 * or an earlier call drew.
+	 * or an earlier call drew; the acceptance button shows only while the order waits for payment.
 	 */
 	private void getStatus(String status,String aunt){
+		mAcceptanceBtn.setVisibility(View.GONE);
 		if(Integer.parseInt(status) == 0){
 			mSureTv.setText("待审核");
 			mApplyExit.setVisibility(View.VISIBLE);
