@@ -1,0 +1,77 @@
+package com.brivevel.housekeeping;
+
+import com.brivevel.housekeeping.model.HttpDatas;
+import com.brivevel.housekeeping.net.HttpAsyncTask;
+import com.brivevel.housekeeping.net.NetUtils;
+import com.brivevel.housekeeping.util.Api;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** How HttpAsyncTask turns replies that are not 200, and no reply at all, into result codes. */
+public class NetRulesTest extends JobTestBase {
+
+	@Test
+	public void errorStatusesReachAfterTaskAsTheirCodes() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] body = "{\"status\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(Integer.parseInt(ex.getRequestURI().getPath().substring(1)), body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		try {
+			String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+			int[][] statuses = { { 400, 400 }, { 499, 400 }, { 500, 500 }, { 599, 500 }, { 201, 160 },
+					{ 302, 160 } };
+			for (int[] status : statuses) {
+				assertEquals("HTTP " + status[0], status[1], request(base + status[0]));
+			}
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
+	public void aPortNobodyListensOnGives160() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = socket.getLocalPort();
+		}
+		assertEquals(160, request("http://127.0.0.1:" + port + "/api/index/get_app_config"));
+	}
+
+	/** Sends a form POST as the app does and returns what afterTask got; -1 if the body was handed on. */
+	private static int request(String url) throws Exception {
+		HttpDatas datas = new HttpDatas(url, true);
+		datas.putParam("key", Api.key);
+		int[] result = { 0 };
+		NetUtils.sendRequest(datas, RuntimeEnvironment.getApplication(), new HttpAsyncTask.TaskCallBack() {
+			@Override
+			public void beforeTask() {
+			}
+
+			@Override
+			public int excueHttpResponse(String str) {
+				return -1;
+			}
+
+			@Override
+			public void afterTask(int code) {
+				result[0] = code;
+			}
+		});
+		settle();
+		return result[0];
+	}
+}
