@@ -17,10 +17,6 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.brivevel.housekeeping.AccountSteps.back;
-import static com.brivevel.housekeeping.AccountSteps.logIn;
-import static com.brivevel.housekeeping.AccountSteps.startMain;
-import static com.brivevel.housekeeping.AccountSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +27,7 @@ public class AccountJobTest extends JobTestBase {
 
 	@Test
 	public void mineShowsTheLoggedOutAndTheLoggedInSummary() throws Exception {
-		ActivityController<MainActivity> controller = startMain();
+		ActivityController<MainActivity> controller = open(MainActivity.class);
 		MainActivity main = controller.get();
 		click(main, R.id.mine_page);
 		assertEquals("立即登录", text(main, R.id.mine_login_status));
@@ -51,7 +47,7 @@ public class AccountJobTest extends JobTestBase {
 	@Test
 	public void settingsOpenTheirScreensAndExitLoginLastsAcrossARestart() throws Exception {
 		logIn(start(LoginActivity.class), "13752600201");
-		ActivityController<MainActivity> controller = startMain();
+		ActivityController<MainActivity> controller = open(MainActivity.class);
 		MainActivity main = controller.get();
 		click(main, R.id.mine_page);
 		tapRow(mineList(main), "设置");
@@ -134,6 +130,12 @@ public class AccountJobTest extends JobTestBase {
 			settle();
 		}
 		assertFalse(progress.isShowing());
+	}
+
+	/** Comes back to the activity from a screen it opened. */
+	private static void back(ActivityController<?> activity) throws Exception {
+		activity.pause().resume();
+		settle();
 	}
 
 	/** The notice icon of the Mine tab's title (the Orders tab's title has one too). */

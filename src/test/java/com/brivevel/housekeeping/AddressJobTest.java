@@ -16,9 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
-import static com.brivevel.housekeeping.PlaceSteps.open;
-import static com.brivevel.housekeeping.PlaceSteps.openNext;
-import static com.brivevel.housekeeping.PlaceSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,8 +50,7 @@ public class AddressJobTest extends JobTestBase {
 	public void addsAnAddressThatTheListThenShowsForPicking() throws Exception {
 		login("13730230001");
 		Global.isChange = true; // as the order form's address row sets it
-		ActivityController<LocationActivity> list = open(LocationActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class));
+		ActivityController<LocationActivity> list = open(LocationActivity.class);
 		assertEquals("暂无地址，快去添加地址吧！！！", toast());
 		click(list.get(), R.id.title_location);
 

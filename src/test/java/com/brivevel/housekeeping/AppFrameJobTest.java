@@ -27,7 +27,7 @@ public class AppFrameJobTest extends JobTestBase {
 		assertTrue(stored.contains("\"phone\":\"4000000000\""));
 		assertNull(Global.token);
 
-		AccountSteps.logIn(start(LoginActivity.class), "13752600101");
+		logIn(start(LoginActivity.class), "13752600101");
 		String token = Global.token;
 		Global.token = null;
 		Global.member = null;

@@ -110,14 +110,14 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 		assertEquals(View.VISIBLE, ((View) center.findViewById(R.id.browse_listview).getParent())
 				.findViewById(R.id.nomsg).getVisibility());
 
-		tap(row(unread, secondNote.content));
+		tapRow(unread, secondNote.content);
 		Intent details = nextIntent();
 		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(second, details.getStringExtra("id"));
 		assertEquals("1", secondNote.is_read);
 		assertEquals("0", notice(first).is_read);
 
-		tap(row(unread, giftNote.content));
+		tapRow(unread, giftNote.content);
 		assertEquals(HongBaoActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals("1", giftNote.is_read);
 
@@ -167,19 +167,4 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 	}
 
 	/** The list row (a child of the list) that shows the text. */
-	private static View row(View list, String text) {
-		View row = find(list, text);
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
-	/** Taps the row as the list reports it, at its own position. */
-	private static void tap(View row) throws Exception {
-		ListView list = (ListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		settle();
-	}
 }

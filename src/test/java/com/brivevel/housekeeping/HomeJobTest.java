@@ -3,7 +3,6 @@ package com.brivevel.housekeeping;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -115,10 +114,6 @@ public class HomeJobTest extends JobTestBase {
 		GridView laundry = (GridView) more.findViewById(R.id.moreservice_xihu_gridview);
 		laundry.performItemClick(laundry.getChildAt(0), 0, 0);
 		assertEquals(WashActivity.class.getName(), nextIntent().getComponent().getClassName());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static void assertDot(ViewGroup dots, int current) {

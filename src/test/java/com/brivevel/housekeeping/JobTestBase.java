@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivevel.housekeeping.activity.LoginActivity;
 import com.brivevel.housekeeping.model.LoginInfo;
 import com.brivevel.housekeeping.model.VerifyInfo;
 import com.brivevel.housekeeping.util.Api;
@@ -26,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs each job against the backend replacement on 127.0.0.1, through the app's own screens. */
@@ -89,14 +95,52 @@ public abstract class JobTestBase {
 		return info;
 	}
 
-	protected static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+	/** Logs the phone in as a person does on the login screen (which also saves the login file). */
+	protected static void logIn(LoginActivity login, String phone) throws Exception {
+		requestSmsCode(login, phone);
+		type(login, R.id.login_verifynumber, server.codes.get(phone));
+		click(login, R.id.login_loginbtn);
+		assertEquals("登录成功!", toast());
+	}
+
+	/** Types the phone on the login screen, asks for the SMS code and closes the "sent" dialog. */
+	protected static void requestSmsCode(LoginActivity login, String phone) throws Exception {
+		type(login, R.id.login_phonenumber, phone);
+		click(login, R.id.login_verificationbtn);
+		click(dialog().findViewById(R.id.success_sure));
+	}
+
+	/** Starts the activity and keeps its controller, so the test can pause it and bring it back. */
+	protected static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		settle();
-		return activity;
+		return controller;
+	}
+
+	protected static <T extends Activity> ActivityController<T> open(Class<T> cls) throws Exception {
+		return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Starts the activity the app asked for last (checked to be cls) and keeps its controller. */
+	protected static <T extends Activity> ActivityController<T> openNext(Class<T> cls) throws Exception {
+		Intent next = nextIntent();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return open(cls, next);
+	}
+
+	/** Leaves the screen for the one it just asked for (checked to be cls) and starts that one. */
+	protected static <T extends Activity> ActivityController<T> openNext(ActivityController<?> from, Class<T> cls)
+			throws Exception {
+		from.pause();
+		return openNext(cls);
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+		return open(cls, intent).get();
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) throws Exception {
-		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+		return open(cls).get();
 	}
 
 	/** Starts the activity the app asked for last, with its intent. */
@@ -130,6 +174,19 @@ public abstract class JobTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The row of the ListView that shows the text. */
+	protected static View row(View list, String text) {
+		View row = find(list, text);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -153,6 +210,18 @@ public abstract class JobTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the shown row or cell of the list that shows that text. */
+	protected static void tapRow(AdapterView<?> list, String text) throws Exception {
+		View row = find(list, text);
+		assertNotNull("no row shows " + text, row);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
 	}
 
 	/** Taps the shown view with that text in the latest dialog. */

@@ -64,7 +64,7 @@ public class LaundryJobTest extends JobTestBase {
 		assertCartRow(picked.getChildAt(0), "衬衫", "共2件");
 		assertCartRow(picked.getChildAt(1), "皮鞋", "共1件");
 		click(dialog().findViewById(R.id.wash_orderbtn));
-		ActivityController<OrderWashActivity> controller = OrderForm.open(OrderWashActivity.class);
+		ActivityController<OrderWashActivity> controller = openNext(OrderWashActivity.class);
 		OrderWashActivity form = controller.get();
 		assertEquals("101_2|202_1", form.getIntent().getStringExtra("buyMsg"));
 		assertEquals("洗衣洗鞋", text(form, R.id.title_name));

@@ -14,9 +14,7 @@ public class LoginJobTest extends JobTestBase {
 	@Test
 	public void logsInWithTheSmsCode() throws Exception {
 		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.login_phonenumber, "13712345678");
-		click(login, R.id.login_verificationbtn);
-		click(dialog().findViewById(R.id.success_sure));
+		requestSmsCode(login, "13712345678");
 		String code = server.codes.get("13712345678");
 		type(login, R.id.login_verifynumber, code.equals("0000") ? "1111" : "0000");
 		click(login, R.id.login_loginbtn);

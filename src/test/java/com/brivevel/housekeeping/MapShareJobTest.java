@@ -1,15 +1,12 @@
 package com.brivevel.housekeeping;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivevel.housekeeping.activity.AddAddressActivity;
 import com.brivevel.housekeeping.activity.LocationMapActivity;
@@ -29,9 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.brivevel.housekeeping.PlaceSteps.open;
-import static com.brivevel.housekeeping.PlaceSteps.openNext;
-import static com.brivevel.housekeeping.PlaceSteps.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +43,7 @@ public class MapShareJobTest extends JobTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		ActivityController<AddAddressActivity> form = open(AddAddressActivity.class,
-				new Intent(app, AddAddressActivity.class));
+		ActivityController<AddAddressActivity> form = open(AddAddressActivity.class);
 		click(form.get(), R.id.add_edit_map);
 
 		LocationMapActivity map = openNext(form, LocationMapActivity.class).get();
@@ -117,7 +110,4 @@ public class MapShareJobTest extends JobTestBase {
 		settle();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

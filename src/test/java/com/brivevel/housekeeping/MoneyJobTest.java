@@ -82,11 +82,4 @@ public class MoneyJobTest extends JobTestBase {
 	}
 
 	/** The list row (a child of the list) that shows the text. */
-	private static View row(View list, String text) {
-		View row = find(list, text);
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
 }

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -203,11 +202,8 @@ public class OrderDetailsJobTest extends JobTestBase {
 	}
 
 	private static ActivityController<OrderDetailsActivity> open(String id) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", id);
-		ActivityController<OrderDetailsActivity> details = Robolectric.buildActivity(OrderDetailsActivity.class, intent)
-				.setup();
-		settle();
-		return details;
+		return open(OrderDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", id));
 	}
 
 	/** Taps the acceptance button and opens the payment screen it asks for. */

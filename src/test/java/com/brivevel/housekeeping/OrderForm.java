@@ -1,7 +1,6 @@
 package com.brivevel.housekeeping;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.brivevel.housekeeping.activity.LocationActivity;
@@ -10,31 +9,19 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.brivevel.housekeeping.JobTestBase.click;
 import static com.brivevel.housekeeping.JobTestBase.clickInDialog;
 import static com.brivevel.housekeeping.JobTestBase.dialog;
 import static com.brivevel.housekeeping.JobTestBase.find;
-import static com.brivevel.housekeeping.JobTestBase.nextIntent;
+import static com.brivevel.housekeeping.JobTestBase.openNext;
 import static com.brivevel.housekeeping.JobTestBase.settle;
-import static com.brivevel.housekeeping.JobTestBase.startNext;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Steps shared by the two order forms (ServiceActivity, OrderWashActivity): time row and address row. */
 final class OrderForm {
-
-	/** Starts the form the app asked for last, keeping its controller to resume it after the address list. */
-	static <T extends Activity> ActivityController<T> open(Class<T> cls) throws Exception {
-		Intent next = nextIntent();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		ActivityController<T> form = Robolectric.buildActivity(cls, next).setup();
-		settle();
-		return form;
-	}
 
 	/** Picks 10:00 tomorrow in the time dialog; returns that slot in epoch seconds. */
 	static long pickTomorrowAtTen(Activity form) throws Exception {
@@ -51,8 +38,7 @@ final class OrderForm {
 	/** Taps the address row, picks the first address in the list and comes back to the form. */
 	static void pickFirstAddress(ActivityController<?> form, String shown) throws Exception {
 		click(find(form.get().getWindow().getDecorView(), "选择服务地址和电话"));
-		form.pause();
-		LocationActivity location = (LocationActivity) startNext();
+		LocationActivity location = openNext(form, LocationActivity.class).get();
 		ListView list = (ListView) location.findViewById(R.id.location_listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		settle();

@@ -78,8 +78,4 @@ public class OrderListJobTest extends JobTestBase {
 		}
 		return row;
 	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-	}
 }

@@ -22,7 +22,7 @@ public class ServiceOrderJobTest extends JobTestBase {
 		login("13755060001");
 		post("add_addr", "token", Global.token, "contact", "王女士", "mobile", "13755060001", "addr", "幸福路8号");
 		click(start(MainActivity.class), R.id.home_clean);
-		ActivityController<ServiceActivity> controller = OrderForm.open(ServiceActivity.class);
+		ActivityController<ServiceActivity> controller = openNext(ServiceActivity.class);
 		ServiceActivity form = controller.get();
 		assertEquals("日常保洁", text(form, R.id.title_name));
 		assertEquals("计价方式：35元/小时", text(form, R.id.service_price));
