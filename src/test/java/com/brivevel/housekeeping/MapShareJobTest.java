@@ -59,6 +59,12 @@ public class MapShareJobTest extends JobTestBase {
 		await(() -> found.getCount() > 0);
 		assertFalse(nearby.isShown());
 		assertEquals(1, found.getCount()); // 合肥市 only: not 南京火车站
+		search.setText("德基"); // only in 南京市: nothing found, and the old rows go
+		await(() -> found.getCount() == 0);
+		assertEquals(0, found.getCount());
+		assertEquals("对不起，没有搜索到相关数据", toast());
+		search.setText("火车站");
+		await(() -> found.getCount() > 0);
 		tapRow(found, "合肥火车站\n瑶海区站前路1号");
 		assertTrue(map.isFinishing());
 

@@ -343,11 +343,12 @@ public class LocationMapActivity extends BaseActivity implements
 							.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
 					// The "no result" toast appears only when there are neither POIs nor suggested
 					// cities.
-					if (poiItems1 != null && poiItems1.size() > 0) {
-						adapter1.setItem(poiItems1);
-						adapter1.notifyDataSetChanged();
-					} else if (suggestionCities == null
-							|| suggestionCities.size() <= 0) {
+					// The list shows this result even when it is empty, so a tap never reads a row
+					// the result no longer has.
+					adapter1.setItem(poiItems1);
+					adapter1.notifyDataSetChanged();
+					if ((poiItems1 == null || poiItems1.size() == 0)
+							&& (suggestionCities == null || suggestionCities.size() <= 0)) {
 						Toast.makeText(LocationMapActivity.this,
 								R.string.no_result, Toast.LENGTH_SHORT).show();
 					}
@@ -452,11 +453,11 @@ public class LocationMapActivity extends BaseActivity implements
 							poiItems2 = poiResult.getPois();// 取得poiitem数据
 							List<SuggestionCity> suggestionCities = poiResult
 									.getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
+							adapter2.setItem(poiItems2);
+							adapter2.notifyDataSetChanged();
 							if (poiItems2 != null && poiItems2.size() > 0) {
 								listView2.setVisibility(View.VISIBLE);
 								listView2.setAdapter(adapter2);
-								adapter2.setItem(poiItems2);
-								adapter2.notifyDataSetChanged();
 							} else if (suggestionCities == null
 									|| suggestionCities.size() <= 0) {
 								Toast.makeText(LocationMapActivity.this,
