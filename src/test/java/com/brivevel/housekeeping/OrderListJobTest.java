@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.brivevel.housekeeping.OrderTabSteps.addOrder;
 import static com.brivevel.housekeeping.OrderTabSteps.pull;
@@ -60,6 +61,34 @@ public class OrderListJobTest extends JobTestBase {
 		Intent details = nextIntent();
 		assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(ids.get(1), details.getStringExtra("id"));
+	}
+
+	/** Both tabs show the empty view while there are no orders, and the list once they reload with one. */
+	@Test
+	public void replacesTheEmptyViewWithTheFirstOrders() throws Exception {
+		String token = login("13761800091").token;
+		ActivityController<MainActivity> main = open(MainActivity.class);
+		click(main.get(), R.id.order_page);
+		click(main.get(), R.id.order_complete);
+		PullToRefreshListView toComplete = (PullToRefreshListView) main.get().findViewById(R.id.tocomplete_listview);
+		PullToRefreshListView complete = (PullToRefreshListView) main.get().findViewById(R.id.complete_listview);
+		for (PullToRefreshListView list : new PullToRefreshListView[] { toComplete, complete }) {
+			assertEquals("居然还没有新订单", text((View) list.getParent(), R.id.nomsg_txt));
+			assertEquals(View.GONE, list.getVisibility());
+		}
+
+		String open = addOrder(token, "幸福路1号(张三,13761800091)");
+		String done = addOrder(token, "幸福路2号(张三,13761800091)");
+		server.setOrderStatus(done, 3, "王阿姨", "13961800091", "70");
+		main.pause().resume();
+		settle();
+		for (PullToRefreshListView list : new PullToRefreshListView[] { toComplete, complete }) {
+			assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.nomsg).getVisibility());
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals(1, rows(list));
+		}
+		row(toComplete, open);
+		row(complete, done);
 	}
 
 	/** Order rows in the list (without the library's header and footer). */

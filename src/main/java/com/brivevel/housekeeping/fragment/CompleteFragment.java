@@ -174,6 +174,8 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 				case 2000:
 					resultCount = orderInfos.result.size();
 					isFirst = true;
+					nomsgLl.setVisibility(View.GONE);
+					listview.setVisibility(View.VISIBLE);
 					if (isRefresh) {
 						orderList.clear();
 					}

@@ -171,6 +171,8 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 						case 2000:
 							resultSize = orderInfos.result.size();
 							isFirst = true;
+							nomsgLl.setVisibility(View.GONE);
+							listview.setVisibility(View.VISIBLE);
 							if (isRefresh) {
 								orderList.clear();
 							}
