@@ -14,6 +14,7 @@ import com.brivevel.housekeeping.model.ConfigInfos;
 import com.brivevel.housekeeping.net.ThreadPoolService;
 import com.brivevel.housekeeping.util.Global;
 import com.brivevel.housekeeping.util.JsonUtil;
+import com.brivevel.housekeeping.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
@@ -45,10 +46,15 @@ public class OrderDetailsJobTest extends JobTestBase {
 	@Test
 	public void showsStatusProgressGoodsLogsAndWorker() throws Exception {
 		String id = addLaundry(login("13761800011").token);
-		server.setOrderStatus(id, 1, null, null, null);
+		order(id).dateline = Utils.convertTime("2026-12-18 15:02", "yyyy-MM-dd HH:mm");
 		OrderDetailsActivity details = open(id).get();
+		assertEquals("2026-12-18 15:02下单", text(details, R.id.order_detail_time));
+		assertTrue(details.findViewById(R.id.order_detail_exit_order).isShown());
+		server.setOrderStatus(id, 1, null, null, null);
+		pull((PullToRefreshScrollView) details.findViewById(R.id.order_detail_scroll), Mode.PULL_FROM_START);
 		assertEquals("订单已审核", text(details, R.id.order_detail_status));
 		assertEquals("待接单", text(details, R.id.order_status_sure_title));
+		assertFalse(details.findViewById(R.id.order_detail_exit_order).isShown());
 		assertEquals("洗衣洗鞋", text(details, R.id.order_service_name));
 		assertEquals("¥45", text(details, R.id.order_total_price));
 		assertEquals(Arrays.asList("衬衫 x2 ¥ 20", "运动鞋 x1 ¥ 25"), rows(details, R.id.order_goods_listview));

@@ -193,10 +193,8 @@ public class OrderDetailsActivity extends PayActivity implements
 							// showing.
 							progressDialog.dismiss();
 							details = orderInfos.result;
-							// dateline is formatted with "hh", a 12-hour clock with no AM/PM
-							// marker. For example, 14:05 renders as 02:05.
 							String time = Utils.convertDate(
-									details.dateline, "yyyy-MM-dd hh:mm");
+									details.dateline, "yyyy-MM-dd HH:mm");
 							mOrderTime.setText(time + "下单");
 							mServiceName.setText(details.type);
 							getStatus(details.order_status, details.aunt_id);
@@ -412,10 +410,12 @@ public class OrderDetailsActivity extends PayActivity implements
 	
 	/**
 	 * Each status sets only the steps it changes. Steps it leaves alone keep whatever the layout
-	 * or an earlier call drew; the acceptance button shows only while the order waits for payment.
+	 * or an earlier call drew; the acceptance button shows only while the order waits for payment,
+	 * and the cancel link only while it waits for review.
 	 */
 	private void getStatus(String status,String aunt){
 		mAcceptanceBtn.setVisibility(View.GONE);
+		mApplyExit.setVisibility(View.GONE);
 		if(Integer.parseInt(status) == 0){
 			mSureTv.setText("待审核");
 			mApplyExit.setVisibility(View.VISIBLE);
