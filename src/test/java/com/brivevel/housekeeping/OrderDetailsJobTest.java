@@ -48,10 +48,11 @@ public class OrderDetailsJobTest extends JobTestBase {
 		String id = addLaundry(login("13761800011").token);
 		order(id).dateline = Utils.convertTime("2026-12-18 15:02", "yyyy-MM-dd HH:mm");
 		OrderDetailsActivity details = open(id).get();
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) details.findViewById(R.id.order_detail_scroll);
 		assertEquals("2026-12-18 15:02下单", text(details, R.id.order_detail_time));
 		assertTrue(details.findViewById(R.id.order_detail_exit_order).isShown());
 		server.setOrderStatus(id, 1, null, null, null);
-		pull((PullToRefreshScrollView) details.findViewById(R.id.order_detail_scroll), Mode.PULL_FROM_START);
+		pull(scroll, Mode.PULL_FROM_START);
 		assertEquals("订单已审核", text(details, R.id.order_detail_status));
 		assertEquals("待接单", text(details, R.id.order_status_sure_title));
 		assertFalse(details.findViewById(R.id.order_detail_exit_order).isShown());
@@ -67,7 +68,7 @@ public class OrderDetailsJobTest extends JobTestBase {
 		assertEquals("还没有阿姨接单，请耐心等待！", toast());
 
 		server.setOrderStatus(id, 2, "王阿姨", "13961800011", null);
-		pull((PullToRefreshScrollView) details.findViewById(R.id.order_detail_scroll), Mode.PULL_FROM_START);
+		pull(scroll, Mode.PULL_FROM_START);
 		assertEquals("阿姨王阿姨已接单", text(details, R.id.order_detail_status));
 		assertEquals("已接单", text(details, R.id.order_status_sure_title));
 		List<String> logs = rows(details, R.id.order_aunt_logs_listview);
