@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.brivevel.housekeeping.activity.OrderDetailsActivity;
+import com.brivevel.housekeeping.util.Api;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.brivevel.housekeeping.OrderTabSteps.addOrder;
 import static com.brivevel.housekeeping.OrderTabSteps.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 public class OrderListJobTest extends JobTestBase {
@@ -32,7 +34,8 @@ public class OrderListJobTest extends JobTestBase {
 		server.setOrderStatus(ids.get(1), 3, "王阿姨", "13961800001", "70");
 
 		start(MainActivity.class); // the first start caches the service list; rows show it from the next start on
-		MainActivity main = start(MainActivity.class);
+		ActivityController<MainActivity> screen = open(MainActivity.class);
+		MainActivity main = screen.get();
 		click(main, R.id.order_page);
 		assertEquals(1, main.viewPager.getCurrentItem());
 		PullToRefreshListView toComplete = (PullToRefreshListView) main.findViewById(R.id.tocomplete_listview);
@@ -48,6 +51,10 @@ public class OrderListJobTest extends JobTestBase {
 		toComplete.getRefreshableView().setSelection(11);
 		settle();
 		assertEquals("已审核", text(row(toComplete, ids.get(0)), R.id.order_status));
+		screen.pause().resume();
+		settle();
+		assertEquals(10, rows(toComplete));
+		assertEquals(Mode.BOTH, toComplete.getMode());
 		pull(toComplete, Mode.PULL_FROM_START);
 		assertEquals(10, rows(toComplete));
 		assertEquals(Mode.BOTH, toComplete.getMode());
@@ -89,6 +96,27 @@ public class OrderListJobTest extends JobTestBase {
 		}
 		row(toComplete, open);
 		row(complete, done);
+	}
+
+	/** Coming back starts the done tab at page 1 again. */
+	@Test
+	public void comesBackToPageOne() throws Exception {
+		String token = login("13761800092").token;
+		for (int i = 1; i <= 11; i++) {
+			server.setOrderStatus(addOrder(token, "幸福路" + i + "号(张三,13761800092)"), 3, "王阿姨", "13961800092", "70");
+		}
+		String open = addOrder(token, "幸福路0号(张三,13761800092)");
+		ActivityController<MainActivity> main = open(MainActivity.class);
+		click(main.get(), R.id.order_page);
+		click(main.get(), R.id.order_complete);
+		PullToRefreshListView toComplete = (PullToRefreshListView) main.get().findViewById(R.id.tocomplete_listview);
+		PullToRefreshListView complete = (PullToRefreshListView) main.get().findViewById(R.id.complete_listview);
+		pull(complete, Mode.PULL_FROM_END);
+		assertEquals(11, rows(complete));
+		main.pause().resume();
+		settle();
+		assertEquals(10, rows(complete));
+		assertEquals(Mode.BOTH, complete.getMode());
 	}
 
 	/** Order rows in the list (without the library's header and footer). */

@@ -122,8 +122,10 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if(Global.token!=null){
-			// Reloads the current pageNum as a refresh, so after paging only that page's rows
-			// replace the whole list.
+			// Reloads from page 1 as a refresh, as a pull-down does, so the list starts again
+			// from the first page.
+			pageNum = 1;
+			listview.setMode(PullToRefreshBase.Mode.BOTH);
 			requestOrder(pageNum, true);
 		}
 	}

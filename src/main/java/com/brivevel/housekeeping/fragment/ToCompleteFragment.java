@@ -117,8 +117,10 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 		super.onResume();
     //请求订单
     if(Global.token!=null){
-    	// The list reloads on every resume, but only when a login token exists; it reuses the
-    	// current pageNum and clears the list as a refresh.
+    	// The list reloads on every resume, but only when a login token exists; like a pull-down
+    	// it starts again from page 1 and clears the list as a refresh.
+    	pageNum = 1;
+    	listview.setMode(PullToRefreshBase.Mode.BOTH);
     	requestOrder(pageNum, true);
     }
 	}
