@@ -98,9 +98,9 @@ public class OrderListJobTest extends JobTestBase {
 		row(complete, done);
 	}
 
-	/** Coming back starts the done tab at page 1 again. */
+	/** Coming back starts the done tab at page 1 again; a pull that finds no orders or no network ends. */
 	@Test
-	public void comesBackToPageOne() throws Exception {
+	public void comesBackToPageOneAndEndsAFailedPull() throws Exception {
 		String token = login("13761800092").token;
 		for (int i = 1; i <= 11; i++) {
 			server.setOrderStatus(addOrder(token, "幸福路" + i + "号(张三,13761800092)"), 3, "王阿姨", "13961800092", "70");
@@ -117,6 +117,13 @@ public class OrderListJobTest extends JobTestBase {
 		settle();
 		assertEquals(10, rows(complete));
 		assertEquals(Mode.BOTH, complete.getMode());
+
+		server.setOrderStatus(open, 3, "王阿姨", "13961800092", "70");
+		pull(toComplete, Mode.PULL_FROM_START);
+		assertFalse(toComplete.isRefreshing());
+		Api.domain = "http://127.0.0.1:1/api/index/";
+		pull(complete, Mode.PULL_FROM_START);
+		assertFalse(complete.isRefreshing());
 	}
 
 	/** Order rows in the list (without the library's header and footer). */

@@ -102,8 +102,8 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Incremented before the request and not rolled back on failure, so a failed
-				// load-more skips that page next time.
+				// Incremented before the request; a failed load-more steps it back, so the next
+				// pull-up asks for the same page again.
 				pageNum++;
 				refreshView.setPullLabel("上拉加载");
 				refreshView.setRefreshingLabel("正在载入...");
@@ -206,10 +206,14 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 						mNoMsgTipsTv.setText("好家政，就找我！");
 						mNoMsgTipsTv.setTextSize(14);
 					}
+					if (!isRefresh) CompleteFragment.this.pageNum--;
+					listview.onRefreshComplete();
 					break;
 
 				// Other codes are ignored here, with no toast as the other list fragments show.
 				default:
+					if (!isRefresh) CompleteFragment.this.pageNum--;
+					listview.onRefreshComplete();
 					break;
 				}
 

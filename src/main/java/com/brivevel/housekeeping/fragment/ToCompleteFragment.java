@@ -207,12 +207,16 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 								mNoMsgTipsTv.setText("好家政，就找我！");
 								mNoMsgTipsTv.setTextSize(14);
 							}
-
+							// A failed load-more steps the page back, so the next pull-up asks
+							// for the same page again.
+							if (!isRefresh) ToCompleteFragment.this.pageNum--;
+							listview.onRefreshComplete();
 							break;
 
 						// Other result codes are ignored here, without a toast.
 						default:
-
+							if (!isRefresh) ToCompleteFragment.this.pageNum--;
+							listview.onRefreshComplete();
 							break;
 						}
 
