@@ -10,8 +10,10 @@ import com.brivevel.housekeeping.activity.ExChangeActivity;
 import com.brivevel.housekeeping.activity.HongBaoActivity;
 import com.brivevel.housekeeping.activity.NoticeCenterActivity;
 import com.brivevel.housekeeping.activity.OrderDetailsActivity;
+import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.Global;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
@@ -21,7 +23,9 @@ import org.junit.Test;
 
 import backend.BackendServer;
 
+import static com.brivevel.housekeeping.OrderTabSteps.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -56,6 +60,7 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 		assertNotNull(find(empty, "红包空了，快去找土豪做朋友吧！"));
 		click(find(empty, "兑换红包"));
 		assertEquals(ExChangeActivity.class.getName(), nextIntent().getComponent().getClassName());
+		pullsEndWithoutNetwork(hongbao, R.id.usable_listview, R.id.history_listview);
 	}
 
 	@Test
@@ -127,6 +132,16 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 		assertNotNull(find(read, giftNote.content));
 		assertNull(find(read, notice(first).content));
 		assertNull(find(again.findViewById(R.id.nobrowse_listview), secondNote.content));
+	}
+
+	/** With the network gone, a pull-down on each list fails and its spinner stops. */
+	private static void pullsEndWithoutNetwork(Activity screen, int... lists) throws Exception {
+		Api.domain = "http://127.0.0.1:1/api/index/";
+		for (int id : lists) {
+			PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(id);
+			pull(list, Mode.PULL_FROM_START);
+			assertFalse(list.isRefreshing());
+		}
 	}
 
 	/** An unclaimed envelope of this test's own, valid for ten more days. */

@@ -96,8 +96,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Incremented before the request and not rolled back on failure, so a failed
-				// load-more skips that page next time.
+				// Incremented before the request; a failed load-more steps it back, so the next
+				// pull-up asks for the same page again.
 				pageNum++;
 				refreshView.setPullLabel("上拉加载");
 				refreshView.setRefreshingLabel("正在载入...");
@@ -179,12 +179,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 						mNoMsgTxtTv.setText("暂无红包");
 						mNoMsgTipsTv.setText("红包空了，快去找土豪做朋友吧！");
 					}
-
+					if (!isRefresh) HistoryFragment.this.pageNum--;
+					listview.onRefreshComplete();
 					break;
 
 				default:
 					HouseKeepApplication.showResultToast(code,
 							getActivity());
+					if (!isRefresh) HistoryFragment.this.pageNum--;
+					listview.onRefreshComplete();
 					break;
 				}
 			}

@@ -100,8 +100,8 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number advances before the request and is not rolled back if the
-				// request fails.
+				// The page number advances before the request and is stepped back if the request
+				// fails, so the next pull-up asks for the same page again.
 				pageNum++;
 				refreshView.setPullLabel("上拉加载");
 				refreshView.setRefreshingLabel("正在载入...");
@@ -195,11 +195,15 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                     	mNoMsgTxtTv.setText("暂无红包");
                     	mNoMsgTipsTv.setText("红包空了，快去找土豪做朋友吧！");
                     }
+                    if (!isRefresh) UsableFragment.this.pageNum--;
+                    listview.onRefreshComplete();
                     break;
                 default:
                     // Codes other than 2000 and 3000 come from a numeric status and go to the
                     // shared toast helper.
                     HouseKeepApplication.showResultToast(code, getActivity());
+                    if (!isRefresh) UsableFragment.this.pageNum--;
+                    listview.onRefreshComplete();
                     break;
                 }
                 
