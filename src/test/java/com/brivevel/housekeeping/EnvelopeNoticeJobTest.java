@@ -132,6 +132,7 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 		assertNotNull(find(read, giftNote.content));
 		assertNull(find(read, notice(first).content));
 		assertNull(find(again.findViewById(R.id.nobrowse_listview), secondNote.content));
+		pullsEndWithoutNetwork(again, R.id.nobrowse_listview, R.id.browse_listview);
 	}
 
 	/** With the network gone, a pull-down on each list fails and its spinner stops. */

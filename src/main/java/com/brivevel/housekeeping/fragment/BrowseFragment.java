@@ -87,8 +87,8 @@ public class BrowseFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Incremented before the request and not rolled back on failure, so a failed
-				// load-more skips that page next time.
+				// Incremented before the request; a failed load-more steps it back, so the next
+				// pull-up asks for the same page again.
 				pageNum++;
 				requestNotice(pageNum, false);
 			}
@@ -165,12 +165,15 @@ public class BrowseFragment extends Fragment {
 						nomsgLl.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 					}
-
+					if (!isRefresh) pageNum--;
+					listview.onRefreshComplete();
 					break;
 
 				default:
 					HouseKeepApplication.showResultToast(code,
 							getActivity());
+					if (!isRefresh) pageNum--;
+					listview.onRefreshComplete();
 					break;
 				}
 			}

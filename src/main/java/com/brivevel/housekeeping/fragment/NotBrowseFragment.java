@@ -95,8 +95,8 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page counter advances before the request is sent, and it is not rolled back
-				// when the request fails.
+				// The page counter advances before the request is sent, and it is stepped back
+				// when the request fails, so the next pull-up asks for the same page again.
 				pageNum++;
 				refreshView.setPullLabel("上拉加载");// 刚上拉时，显示的提示
 				refreshView.setRefreshingLabel("正在载入...");// 刷新时
@@ -193,11 +193,14 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 								nomsgLl.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
 							}
-
+							if (!isRefresh) pageNum--;
+							listview.onRefreshComplete();
 							break;
 
 						default:
 							HouseKeepApplication.showResultToast(code, getActivity());
+							if (!isRefresh) pageNum--;
+							listview.onRefreshComplete();
 							break;
 						}
 
