@@ -256,8 +256,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					// The cached list must hold at least 14 entries (the highest index is 13).
 					// Otherwise get throws and the catch below leaves the grid unbound. The order
 					// here must match the postion values in onItemClick: grid slot 0 maps to
-					// service 13, slot 1 to 2, and so on.
+					// service 13, slot 1 to 2, and so on. Earlier picks are cleared first, so a
+					// second call does not repeat the tiles.
 					mServiceList = serviceInfos.result;
+					mList.clear();
 					mList.add(mServiceList.get(13));
 					mList.add(mServiceList.get(2));
 					mList.add(mServiceList.get(7));
@@ -317,8 +319,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							// mList is not cleared before getConfig appends, so each call adds
-							// another eight items to it.
 							getConfig();
 							return 2000;
 					}
