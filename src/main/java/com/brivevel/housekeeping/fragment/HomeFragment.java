@@ -182,8 +182,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 								bean.setImgUrl(ad.get(i).thumb);
 								listADbeans.add(bean);
 							}
-							// A new TuTu replaces the current one without the old one being
-							// destroyed. onDestroy only reaches the latest instance.
+							// The current TuTu stops its timed paging before a new one replaces
+							// it, since onDestroy only reaches the latest instance.
+							tu.destroyView();
 							tu=new TuTu(pager, pointGroup, getActivity(), listADbeans);
 							tu.startViewPager(3000);
 							break;
@@ -219,6 +220,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			bean.setId(String.valueOf(i));
 			bean.setImgPath(banners[i]);
 			listADbeans.add(bean);
+		}
+		// A banner from an earlier view stops its timed paging before it is replaced.
+		if(tu != null){
+			tu.destroyView();
 		}
 		tu=new TuTu(pager, pointGroup, getActivity(), listADbeans);
 		tu.startViewPager(3000);
