@@ -133,6 +133,12 @@ public class EnvelopeNoticeJobTest extends JobTestBase {
 		assertNull(find(read, notice(first).content));
 		assertNull(find(again.findViewById(R.id.nobrowse_listview), secondNote.content));
 		pullsEndWithoutNetwork(again, R.id.nobrowse_listview, R.id.browse_listview);
+
+		Api.domain = server.url() + "/api/index/";
+		PullToRefreshListView left = (PullToRefreshListView) again.findViewById(R.id.nobrowse_listview);
+		tapRow(left.getRefreshableView(), notice(first).content);
+		pull(left, Mode.PULL_FROM_START);
+		assertEquals(View.GONE, left.getVisibility());
 	}
 
 	/** With the network gone, a pull-down on each list fails and its spinner stops. */

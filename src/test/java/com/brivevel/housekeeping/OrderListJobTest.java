@@ -98,7 +98,8 @@ public class OrderListJobTest extends JobTestBase {
 		row(complete, done);
 	}
 
-	/** Coming back starts the done tab at page 1 again; a pull that finds no orders or no network ends. */
+	/** Coming back starts the done tab at page 1 again; a pull that finds no orders or no network ends. A
+	 * refresh that finds none shows the empty view. */
 	@Test
 	public void comesBackToPageOneAndEndsAFailedPull() throws Exception {
 		String token = login("13761800092").token;
@@ -121,6 +122,7 @@ public class OrderListJobTest extends JobTestBase {
 		server.setOrderStatus(open, 3, "王阿姨", "13961800092", "70");
 		pull(toComplete, Mode.PULL_FROM_START);
 		assertFalse(toComplete.isRefreshing());
+		assertEquals(View.GONE, toComplete.getVisibility());
 		Api.domain = "http://127.0.0.1:1/api/index/";
 		pull(complete, Mode.PULL_FROM_START);
 		assertFalse(complete.isRefreshing());

@@ -45,8 +45,8 @@ public class BrowseFragment extends Fragment {
 	int pageNum = 1;
 	int resultCount;
 	/**
-	 * Set once any page succeeds; after that a failure status no longer swaps the list for the
-	 * empty view.
+	 * Set once any page succeeds; after that only a refresh that finds nothing swaps the list for
+	 * the empty view.
 	 */
 	boolean isFirst = false;
 
@@ -161,7 +161,7 @@ public class BrowseFragment extends Fragment {
 					listview.onRefreshComplete();
 					break;
 				case 3000:
-					if (!isFirst) {
+					if (!isFirst || isRefresh) {
 						nomsgLl.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 					}

@@ -193,10 +193,10 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 					orderAdapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 					break;
-				// The empty view appears only if no page has ever loaded; later failures leave the
-				// current list in place.
+				// The empty view appears if no page has loaded yet or a refresh finds no orders; a
+				// failed load-more leaves the current list in place.
 				case 3000:
-					if (!isFirst) {
+					if (!isFirst || isRefresh) {
 						nomsgLl.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 						mCmmitBtn.setText("去逛逛");

@@ -167,10 +167,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 					usableAdapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 					break;
-				// The empty view replaces the list only before the first success; after that a
-				// failure keeps the rows already shown.
+				// The empty view replaces the list before the first success or when a refresh
+				// finds none; a failed load-more keeps the rows already shown.
 				case 3000:
-					if (!isFirst) {
+					if (!isFirst || isRefresh) {
 						nomsgLl.setVisibility(View.VISIBLE);
 						listview.setVisibility(View.GONE);
 						mCmmitBtn.setText("兑换红包");

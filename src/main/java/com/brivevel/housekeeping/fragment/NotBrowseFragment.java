@@ -161,7 +161,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 						progressDialog.dismiss();
 						switch (code) {
 						case 2000:
-							// Once any page has loaded, a later failure response no longer swaps
+							// Once any page has loaded, only a refresh that finds nothing swaps
 							// the list for the empty-message view.
 							isFirst = true;
 							resultSize = browseInfo.result.size();
@@ -187,9 +187,9 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 							break;
 
 						case 3000:
-							// The empty-message view is shown only when no page has succeeded yet,
-							// so an empty first response hides the list.
-							if (!isFirst) {
+							// The empty-message view is shown when no page has succeeded yet or a
+							// refresh finds no messages, so an empty first response hides the list.
+							if (!isFirst || isRefresh) {
 								nomsgLl.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
 							}

@@ -194,9 +194,9 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 							break;
 
 						case 3000:
-							// The empty-order view, with its button and texts, is configured only
-							// when nothing has loaded yet.
-							if (!isFirst) {
+							// The empty-order view, with its button and texts, is configured when
+							// nothing has loaded yet or a refresh finds no orders.
+							if (!isFirst || isRefresh) {
 								nomsgLl.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
 								mCmmitBtn.setText("去逛逛");

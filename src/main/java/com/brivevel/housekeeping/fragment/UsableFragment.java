@@ -165,7 +165,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                 switch (code) {
                 case 2000:
                 	count = hongbaoInfo.result.size();
-                    // Once any page has loaded, a later failure status no longer switches to the
+                    // Once any page has loaded, only a refresh that finds nothing switches to the
                     // empty view.
                     isFirst = true;
                     if (isRefresh) {
@@ -184,9 +184,9 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                     listview.onRefreshComplete();
                     break;
                 case 3000:
-                    // The empty view replaces the list only when nothing has loaded yet, so loaded
-                    // packets stay visible.
-                    if (!isFirst) {
+                    // The empty view replaces the list when nothing has loaded yet or a refresh
+                    // finds none; after a failed load-more the loaded packets stay visible.
+                    if (!isFirst || isRefresh) {
                     	nomsgLl.setVisibility(View.VISIBLE);
                     	listview.setVisibility(View.GONE);
                     	mCmmitBtn.setText("兑换红包");
