@@ -1,5 +1,6 @@
 package com.brivevel.housekeeping;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import com.brivevel.housekeeping.activity.WashActivity;
 import com.brivevel.housekeeping.model.ConfigInfos;
 import com.brivevel.housekeeping.model.Service;
 import com.brivevel.housekeeping.model.ServiceInfos;
+import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.JsonUtil;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeJobTest extends JobTestBase {
@@ -114,6 +117,14 @@ public class HomeJobTest extends JobTestBase {
 		GridView laundry = (GridView) more.findViewById(R.id.moreservice_xihu_gridview);
 		laundry.performItemClick(laundry.getChildAt(0), 0, 0);
 		assertEquals(WashActivity.class.getName(), nextIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedServiceListClosesItsWaitDialog() throws Exception {
+		Api.domain = "http://127.0.0.1:1/api/index/";
+		start(MainActivity.class);
+		assertEquals("请稍后...", shadowOf((ProgressDialog) dialog()).getMessage().toString());
+		assertFalse(dialog().isShowing());
 	}
 
 	private static void assertDot(ViewGroup dots, int current) {

@@ -313,8 +313,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 					@Override
 					public int excueHttpResponse(String response) {
-						progressDialog.dismiss();
-						
 							try {
 								FilesUtil.writeFiles(getActivity(),
 										C.filet.file_service_content, response,
@@ -330,7 +328,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 					@Override
 					public void afterTask(int code) {
-						
+						// Dismissed here, on the UI thread, so a failed request closes it too.
+						progressDialog.dismiss();
 					}
 				});
 	}
