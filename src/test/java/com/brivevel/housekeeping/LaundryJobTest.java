@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LaundryJobTest extends JobTestBase {
@@ -88,6 +89,14 @@ public class LaundryJobTest extends JobTestBase {
 		assertEquals(2, placed.goods.size());
 		assertEquals("衬衫 2 20", line(placed.goods.get(0)));
 		assertEquals("皮鞋 1 20", line(placed.goods.get(1)));
+	}
+
+	@Test
+	public void orderingFromACartWithNothingPickedOpensNoForm() throws Exception {
+		Global.list = JsonUtil.jsonToBean(post("get_goods_cate"), ServiceInfos.class).result;
+		start(WashBottomActivity.class);
+		click(dialog().findViewById(R.id.wash_orderbtn));
+		assertNull(nextIntent());
 	}
 
 	private static void assertRows(ListView list, List<Service> goods) {

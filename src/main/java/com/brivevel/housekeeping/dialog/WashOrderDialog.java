@@ -73,6 +73,10 @@ public class WashOrderDialog extends Dialog implements View.OnClickListener {
 				mIdList.add(washAdapter.mGoodsList.get(i));
 			} 
 		}
+		// With nothing picked the button does nothing.
+		if (mIdList.isEmpty()) {
+			return;
+		}
 		buyMsg = "";
 		// All entries but the last get a trailing separator; the last is appended alone, e.g.
 		// goods 3 x2 and 7 x1 give "3_2|7_1".
@@ -80,7 +84,6 @@ public class WashOrderDialog extends Dialog implements View.OnClickListener {
 			buyMsg += mIdList.get(i).goods_id + "_"
 					+ mIdList.get(i).number+"|";
 		}
-		// An empty list throws here, since index size() - 1 is -1.
 		buyMsg = buyMsg + mIdList.get(mIdList.size() - 1).goods_id + "_"
 				+ mIdList.get(mIdList.size() - 1).number;
 		Intent i = new Intent();
