@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** How HttpAsyncTask turns replies that are not 200, and no reply at all, into result codes. */
+/** How HttpAsyncTask turns replies that are not 200, and no reply at all, into result codes, and how a GET carries its values. */
 public class NetRulesTest extends JobTestBase {
 
 	@Test
@@ -49,6 +50,45 @@ public class NetRulesTest extends JobTestBase {
 			port = socket.getLocalPort();
 		}
 		assertEquals(160, request("http://127.0.0.1:" + port + "/api/index/get_app_config"));
+	}
+
+	@Test
+	public void aGetSendsValuesWithSpacesAndAmpersandsWhole() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", ex -> {
+			byte[] body = ex.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		try {
+			HttpDatas datas = new HttpDatas("http://127.0.0.1:" + http.getAddress().getPort() + "/", false);
+			datas.putParam("key", Api.key);
+			datas.putParam("addr", "东街 1号&门=2");
+			String[] query = { null };
+			NetUtils.sendRequest(datas, RuntimeEnvironment.getApplication(), new HttpAsyncTask.TaskCallBack() {
+				@Override
+				public void beforeTask() {
+				}
+
+				@Override
+				public int excueHttpResponse(String str) {
+					query[0] = str;
+					return 2000;
+				}
+
+				@Override
+				public void afterTask(int code) {
+				}
+			});
+			settle();
+			String[] pairs = query[0].split("&");
+			assertEquals(2, pairs.length);
+			assertEquals("addr=东街 1号&门=2", URLDecoder.decode(pairs[1], StandardCharsets.UTF_8));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	/** Sends a form POST as the app does and returns what afterTask got; -1 if the body was handed on. */

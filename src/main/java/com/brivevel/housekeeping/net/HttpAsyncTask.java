@@ -11,6 +11,7 @@ import com.brivevel.housekeeping.util.HouseKeepApplication;
 import com.brivevel.housekeeping.util.LogUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.List;
 
@@ -152,13 +153,13 @@ public class HttpAsyncTask extends AsyncTask<HttpDatas, Void, Integer>{
 		if(list != null && list.size() > 0){
 			StringBuffer sb = new StringBuffer("?");
 			BasicNameValuePair form = list.get(0);
-			String str = form.getName() + "=" + form.getValue();
+			String str = form.getName() + "=" + URLEncoder.encode(String.valueOf(form.getValue()), "UTF-8");
 		    sb.append(str);
 		    if(list.size() > 1){
 		    	for(int i = 1; i < list.size(); ++i)
 		    	{
 		    		form = list.get(i);
-		    		sb.append("&" + form.getName() + "=" + form.getValue());
+		    		sb.append("&" + form.getName() + "=" + URLEncoder.encode(String.valueOf(form.getValue()), "UTF-8"));
 		    	}
 		    }
 		    url += sb.toString();
