@@ -7,11 +7,14 @@ import android.net.ConnectivityManager;
 import com.brivevel.housekeeping.dialog.SelectTimeDialog;
 import com.brivevel.housekeeping.model.PayInfos;
 import com.brivevel.housekeeping.model.RechargeInfos;
+import com.brivevel.housekeeping.util.C;
+import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
 import com.brivevel.housekeeping.util.HouseKeepApplication;
 import com.brivevel.housekeeping.util.JsonUtil;
 import com.brivevel.housekeeping.util.Utils;
 
+import java.io.File;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -169,5 +172,17 @@ public class RulesTest extends JobTestBase {
 		assertEquals("1", recharge.status);
 		assertEquals(100, recharge.result.money1);
 		assertEquals("250元", recharge.result.reward4);
+	}
+
+	@Test
+	public void savingAndReadingACacheFileLeavesNoFileOpen() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		FilesUtil.writeFiles(app, C.filet.file_wash_goods, "{}", 0);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			FilesUtil.writeFiles(app, C.filet.file_wash_goods, "{}", 0);
+			assertEquals("{}", FilesUtil.readFiles(app, C.filet.file_wash_goods));
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 25);
 	}
 }

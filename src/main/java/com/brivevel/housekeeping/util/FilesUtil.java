@@ -23,9 +23,9 @@ public class FilesUtil {
 	public static void writeFiles(Context context, String fileName,
 			String str, int mode) throws Exception {
 
-		@SuppressWarnings("resource")
 		FileOutputStream out = new FileOutputStream(
 				context.getExternalCacheDir() + "/" + fileName, true);
+		out.close();
 		FileOutputStream fos = context.openFileOutput(fileName,
 				Context.MODE_PRIVATE);
 		fos.write(str.getBytes());
@@ -44,9 +44,9 @@ public class FilesUtil {
 
 		String result = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		@SuppressWarnings("resource")
 		FileInputStream in = new FileInputStream(
 				context.getExternalCacheDir() + "/" + fileName);
+		in.close();
 		FileInputStream fis = context.openFileInput(fileName);
 		byte[] buffer = new byte[1024];
 		int len = 0;
