@@ -62,6 +62,7 @@ public class AccountJobTest extends JobTestBase {
 		assertTrue(set.isFinishing());
 		assertNull(Global.token);
 		assertNull(Global.member);
+		assertFalse(set.getFileStreamPath(C.filet.file_app_login).exists());
 		back(controller);
 		assertEquals("立即登录", text(main, R.id.mine_login_status));
 		MainActivity restarted = start(MainActivity.class);

@@ -82,5 +82,6 @@ public class FilesUtil {
 		if (f.exists() && f.isFile()) {
 			f.delete();
 		}
+		context.deleteFile(fileName);
 	}
 }
