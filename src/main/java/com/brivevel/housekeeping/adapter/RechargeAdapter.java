@@ -106,10 +106,12 @@ public class RechargeAdapter extends BaseAdapter {
 		});
 		
 		// Rows not yet seen or not checked are recorded as false and drawn unchecked; a checked
-		// row keeps its checked image.
+		// row is drawn with its checked image.
 		if (states.get(String.valueOf(position)) == null || !states.get(String.valueOf(position))) {
 			states.put(String.valueOf(position), false);
 			radio.setBackgroundResource(R.drawable.icon_radio_unchecked);
+		} else {
+			radio.setBackgroundResource(R.drawable.icon_radio_checked);
 		}
 		
 		return convertView;

@@ -140,11 +140,15 @@ public class TimeAdapter extends BaseAdapter{
 			}
 		});
 			// Rows never clicked have no entry yet; they get one set to false and are drawn gray.
+			// The selected row is drawn green.
 			if (states.get(String.valueOf(position)) == null
 					|| states.get(String.valueOf(position)) == false) {
 				states.put(String.valueOf(position), false);
 				holder.mDataTv.setTextColor(context.getResources().getColor(R.color.text_gray));
 				holder.mDataTv.setBackgroundResource(R.drawable.bg_commom_gray);
+			} else {
+				holder.mDataTv.setTextColor(context.getResources().getColor(R.color.white));
+				holder.mDataTv.setBackgroundResource(R.drawable.bg_commom_green);
 			}
 			
 		return convertView;
