@@ -89,8 +89,11 @@ public class OrderDetailsAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();//取出ViewHolder对象
 		}
 		
-		// Hidden first on every row so a reused view does not keep it from an earlier row.
+		// Hidden and restyled first on every row so a reused view does not keep them from an
+		// earlier row.
 		holder.mJsTv.setVisibility(View.GONE);
+		holder.mTitlesTv.setTextColor(context.getResources().getColor(R.color.text_default));
+		holder.mTitlesTv.setTextSize(14);
 		
 		if (type == 0) {
 			
