@@ -108,6 +108,8 @@ public class HttpAsyncTask extends AsyncTask<HttpDatas, Void, Integer>{
 		    }catch (IOException e3){
 		    	e3.printStackTrace();
 		    	excute = 160;
+		    }finally{
+		    	client.getConnectionManager().shutdown();
 		    }
 		}else{
 			excute = 103;
