@@ -3,7 +3,7 @@ package com.brivevel.housekeeping.net;
 import android.os.Handler;
 import android.os.Message;
 
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +13,7 @@ public class ThreadPoolService {
 		super();
 	}
 
-	private static final ThreadPoolExecutor executor =  new ThreadPoolExecutor(5, 100, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	private static final ThreadPoolExecutor executor =  new ThreadPoolExecutor(5, 100, 30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 	
 	private static final int MESSAGE_POST_RESULT = 1;
 	
