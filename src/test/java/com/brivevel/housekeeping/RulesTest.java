@@ -114,6 +114,21 @@ public class RulesTest extends JobTestBase {
 		}
 	}
 
+	@Test
+	public void lateInTheEveningEveryOneOfTodaysSlotsIsFull() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (21 - Instant.now().atZone(ZoneId.of("UTC")).getHour() + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 12 ? offset - 24 : offset)));
+		try {
+			SelectTimeDialog dialog = new SelectTimeDialog(Robolectric.buildActivity(Activity.class).setup().get(), time -> { });
+			dialog.show();
+			settle();
+			assertFalse(find(dialog.getWindow().getDecorView(), "19:00(满)").isEnabled());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	/** Seconds of that slot today, plus whole days. */
 	private static String slot(LocalDate today, String time, int days) {
 		int hour = Integer.parseInt(time.substring(0, time.indexOf(':')));

@@ -80,8 +80,9 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 		mCancleBtn.setOnClickListener(this);
 		
 		todayAdapter.setInfos(times);
-		// An out-of-range hour is passed as -1 so the adapter gets no valid slot for today.
-		if(pos<0||pos>11){
+		// An hour before 8 is passed as -1 so every slot of today stays open; a later hour marks
+		// every slot up to it full.
+		if(pos<0){
 			todayAdapter.setPos(-1);
 		}else{
 			todayAdapter.setPos(pos);
@@ -171,8 +172,8 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 				getToday();
 				todayAdapter.setInfos(times);
 				todayAdapter.setTime(0);
-				// Here the raw pos is passed, unlike onCreate, so an hour outside 8 to 19 gives an
-				// index outside 0 to 11 instead of -1.
+				// Here the raw pos is passed; an hour before 8 gives a negative index, which, like
+				// onCreate's -1, leaves every slot open.
 				todayAdapter.setPos(pos);
 				gridView.setAdapter(todayAdapter);
 
