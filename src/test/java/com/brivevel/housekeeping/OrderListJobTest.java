@@ -41,7 +41,7 @@ public class OrderListJobTest extends JobTestBase {
 		PullToRefreshListView toComplete = (PullToRefreshListView) main.findViewById(R.id.tocomplete_listview);
 		assertEquals(10, rows(toComplete));
 		View first = row(toComplete, ids.get(11));
-		assertEquals("审核未通过", text(first, R.id.order_status));
+		assertEquals("未审核", text(first, R.id.order_status));
 		assertEquals("日常保洁", text(first, R.id.order_product));
 		assertEquals("幸福路12号(张三,13761800001)", text(first, R.id.order_address));
 

@@ -87,9 +87,11 @@ public class OrderAdapter extends BaseAdapter{
 		
 		holder.mIdTv.setText("订单ID:" + orderList.get(position).order_id);
 		
-		// order_status must parse as an integer, or this throws; codes other than 1, 2, 3 and 8
-		// all read as not approved.
-		if (Integer.parseInt(orderList.get(position).order_status) == 1) {
+		// order_status must parse as an integer, or this throws; 0 reads as not yet reviewed and
+		// codes other than 0, 1, 2, 3 and 8 all read as not approved.
+		if (Integer.parseInt(orderList.get(position).order_status) == 0) {
+			holder.mStatusTv.setText("未审核");
+		}else if (Integer.parseInt(orderList.get(position).order_status) == 1) {
 			holder.mStatusTv.setText("已审核");
 		}else if(Integer.parseInt(orderList.get(position).order_status) == 2){
 			holder.mStatusTv.setText("已接单");
