@@ -1,6 +1,8 @@
 package com.brivevel.housekeeping;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +14,11 @@ import com.brivevel.housekeeping.util.C;
 import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import backend.BackendServer;
 
 import org.junit.Test;
@@ -21,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class AccountJobTest extends JobTestBase {
@@ -110,6 +118,31 @@ public class AccountJobTest extends JobTestBase {
 		assertEquals("密码修改成功!", toast());
 		assertTrue(pay.isFinishing());
 		assertNotNull(loggedInMember().paypasswd);
+	}
+
+	@Test
+	public void aRefusedSmsOffersToSendAgain() throws Exception {
+		login("13752600206");
+		Map<String, Integer> calls = new ConcurrentHashMap<>();
+		HttpServer http = NetRulesTest.replying(calls, "{\"status\":\"2\"}");
+		try {
+			Activity[] screens = { start(ChangeMobileActivity.class), start(PayPasswordActivity.class),
+					start(LoginActivity.class) };
+			int[][] ids = { { R.id.change_mobile_phone_number, R.id.change_mobile_verificationbtn },
+					{ R.id.pay_phone_number, R.id.pay_verificationbtn },
+					{ R.id.login_phonenumber, R.id.login_verificationbtn } };
+			for (int i = 0; i < screens.length; i++) {
+				type(screens[i], ids[i][0], "13752600206");
+				click(screens[i], ids[i][1]);
+				click(dialog().findViewById(R.id.success_sure));
+				// shown over the screen itself: an application context has no window to show it in
+				assertSame(screens[i], ((ContextWrapper) dialog().getContext()).getBaseContext());
+				click(dialog().findViewById(R.id.failure_sure));
+				assertEquals(2 * i + 2, (int) calls.get("/sendsms"));
+			}
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test

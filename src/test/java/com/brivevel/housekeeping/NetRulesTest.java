@@ -6,11 +6,13 @@ import com.brivevel.housekeeping.net.NetUtils;
 import com.brivevel.housekeeping.util.Api;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -113,5 +115,24 @@ public class NetRulesTest extends JobTestBase {
 		});
 		settle();
 		return result[0];
+	}
+
+	/**
+	 * Points the app at a server of its own that answers every request to a path with the bodies in
+	 * turn (the last one from then on), and counts the requests per path in calls.
+	 */
+	static HttpServer replying(Map<String, Integer> calls, String... bodies) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			int n = calls.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+			byte[] body = bodies[Math.min(n, bodies.length) - 1].getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		Api.domain = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+		return http;
 	}
 }

@@ -224,6 +224,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void beforeTask() {
 				// NO LOADING
+				verifyInfo = null;
 			}
 
 			@Override
@@ -235,19 +236,6 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 				if (Api.SUCCESS.equals(status)) {
 					i = 2000;
 				} else {
-					FailureTipDialog sdf = new FailureTipDialog(getApplicationContext(), R.style.CommonDialog,
-							new FailureTipDialog.OnFailureDialogListener() {
-
-								@Override
-								public void failureTips(boolean isTips) {
-									if (isTips) {
-										sendVerifyCode();
-									}
-
-								}
-							});
-					sdf.show();
-
 					i = Integer.parseInt(status);
 				}
 
@@ -263,6 +251,21 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				default:
+					// the server answered with a failure status: offer to send again
+					if (verifyInfo != null) {
+						FailureTipDialog sdf = new FailureTipDialog(ChangeMobileActivity.this, R.style.CommonDialog,
+								new FailureTipDialog.OnFailureDialogListener() {
+
+									@Override
+									public void failureTips(boolean isTips) {
+										if (isTips) {
+											sendVerifyCode();
+										}
+
+									}
+								});
+						sdf.show();
+					}
 					HouseKeepApplication.showResultToast(w, ChangeMobileActivity.this);
 					break;
 				}

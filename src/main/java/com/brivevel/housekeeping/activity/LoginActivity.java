@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				case 3000:// 验证码错误
 
-					// The failure dialog is built on the application context. Its confirm callback
-					// calls sendVerifyCode again, which restarts the countdown and sends again.
+					// The failure dialog's confirm callback calls sendVerifyCode again, which
+					// restarts the countdown and sends again.
 					FailureTipDialog failureTipsDialog = new FailureTipDialog(
-							getApplicationContext(), R.style.CommonDialog,
+							LoginActivity.this, R.style.CommonDialog,
 							new FailureTipDialog.OnFailureDialogListener() {
 
 								@Override

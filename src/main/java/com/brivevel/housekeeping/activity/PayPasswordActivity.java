@@ -209,7 +209,7 @@ public class PayPasswordActivity extends BaseActivity implements
 				new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {
-
+						verifyInfo = null;
 					}
 
 					@Override
@@ -218,20 +218,6 @@ public class PayPasswordActivity extends BaseActivity implements
 						String retcode = verifyInfo.status;
 
 						if (!Api.SUCCESS.equals(retcode)) {
-							FailureTipDialog failureTipsDialog = new FailureTipDialog(
-									getApplicationContext(),
-									R.style.CommonDialog,
-									new FailureTipDialog.OnFailureDialogListener() {
-
-										@Override
-										public void failureTips(
-												boolean isFailure) {
-											if (isFailure) {// 错误则执行重新获取验证码
-												sendVerifyCode();// 重新发送验证码
-											}
-										}
-									});
-							failureTipsDialog.show();
 							return Integer.parseInt(retcode);
 						} else {
 							return 2000;
@@ -246,6 +232,22 @@ public class PayPasswordActivity extends BaseActivity implements
 							System.out.println("收到的验证码result");
 							break;
 						default:
+							if (verifyInfo != null) {// 服务器返回失败：提示重新获取验证码
+								FailureTipDialog failureTipsDialog = new FailureTipDialog(
+										PayPasswordActivity.this,
+										R.style.CommonDialog,
+										new FailureTipDialog.OnFailureDialogListener() {
+
+											@Override
+											public void failureTips(
+													boolean isFailure) {
+												if (isFailure) {// 错误则执行重新获取验证码
+													sendVerifyCode();// 重新发送验证码
+												}
+											}
+										});
+								failureTipsDialog.show();
+							}
 							HouseKeepApplication.showResultToast(retCode,
 									PayPasswordActivity.this);
 							break;
