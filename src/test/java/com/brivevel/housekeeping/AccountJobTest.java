@@ -84,6 +84,10 @@ public class AccountJobTest extends JobTestBase {
 		login("13752600202");
 		ChangeMobileActivity change = start(ChangeMobileActivity.class);
 		type(change, R.id.change_mobile_phone_number, "13752600202");
+		type(change, R.id.change_mobile_verifynumber, "验证码");
+		type(change, R.id.change_mobile_password, "13752600203");
+		click(change, R.id.change_mobile_commit_msg);
+		assertEquals("验证码错误!", toast());
 		click(change, R.id.change_mobile_verificationbtn);
 		click(dialog().findViewById(R.id.success_sure));
 		String code = server.codes.get("13752600202");
@@ -105,6 +109,9 @@ public class AccountJobTest extends JobTestBase {
 		assertNull(loggedInMember().paypasswd);
 		PayPasswordActivity pay = start(PayPasswordActivity.class);
 		type(pay, R.id.pay_phone_number, "13752600204");
+		type(pay, R.id.pay_verifynumber, "验证码");
+		click(pay, R.id.pay_commit_msg);
+		assertEquals("验证码错误!", toast());
 		click(pay, R.id.pay_verificationbtn);
 		click(dialog().findViewById(R.id.success_sure));
 		type(pay, R.id.pay_verifynumber, server.codes.get("13752600204"));

@@ -37,7 +37,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 	private EditText mPhoneNumEt, mVerifyNumberEt, mNewPhoneEt;
 	private int captcha;
 	private String mPhoneNumber, mVerification, mNewPhone;
-	String result = "验证码";
+	String result;// 服务器发来的验证码，收到之前没有
 	private TimeCount time;
 	private ProgressDialog progressDialog;
 	VerifyInfo verifyInfo;

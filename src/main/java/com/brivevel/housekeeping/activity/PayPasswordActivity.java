@@ -43,7 +43,7 @@ public class PayPasswordActivity extends BaseActivity implements
 	VerifyInfo passwordInfo;
 	private ProgressDialog progressDialog;
 	private TimeCount time;
-	String result = "验证码";
+	String result;// 服务器发来的验证码，收到之前没有
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
