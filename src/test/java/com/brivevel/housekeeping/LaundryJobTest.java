@@ -14,7 +14,11 @@ import com.brivevel.housekeeping.model.ServiceInfos;
 import com.brivevel.housekeeping.util.Global;
 import com.brivevel.housekeeping.util.JsonUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -26,6 +30,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LaundryJobTest extends JobTestBase {
+
+	@Test
+	public void asksOnceForGoodsWhenTheReplyDoesNotParse() throws Exception {
+		Map<String, Integer> calls = new ConcurrentHashMap<>();
+		HttpServer http = NetRulesTest.replying(calls, "<html>", "{\"status\":\"2\"}");
+		try {
+			start(WashActivity.class);
+			assertEquals(1, (int) calls.get("/get_goods_cate"));
+			assertEquals("响应异常，请稍后重试", toast());
+		} finally {
+			http.stop(0);
+		}
+	}
 
 	@Test
 	public void picksGoodsLooksAtTheCartAndOrders() throws Exception {

@@ -24,6 +24,7 @@ import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.C;
 import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
+import com.brivevel.housekeeping.util.HouseKeepApplication;
 import com.brivevel.housekeeping.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -120,9 +121,9 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 				productInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,ServiceInfos.class);
 				System.out.println("productInfos==="+productInfos);
 				
-				// A failed parse falls back to the network. Because requestGoods always ends by
-				// calling this method, a response that never parses keeps the two methods calling
-				// each other.
+				// A failed parse falls back to the network. requestGoods calls this method again
+				// only after it has stored a reply that parses, so the two do not call each other
+				// forever.
 				if(productInfos==null){
 					//无法解析
 					//如果没有获取到配置数据，那么重新走网络 获取数据
@@ -190,6 +191,11 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 					public int excueHttpResponse(String response) {
 						// 从网络获取到数据之后，进行本地写入请求到的数据
 						progressDialog.dismiss();
+						ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(response, ServiceInfos.class);
+						if (infos == null || !Api.SUCCESS.equals(infos.status)) {
+							// 无法解析或失败的数据不写入本地，保留原有缓存
+							return infos == null ? 160 : Integer.parseInt(infos.status);
+						}
 						try {
 							// 从服务端得到数据写入本地
 							FilesUtil.writeFiles(WashActivity.this,C.filet.file_wash_goods,response, 0);
@@ -198,13 +204,16 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// The return value is passed to afterTask, which ignores it.
 						return 2000;
 					}
 					@Override
 					public void afterTask(int code) {
 						//执行完网络请求之后，获得数据
-						getGoodsConfig();
+						if (code == 2000) {
+							getGoodsConfig();
+						} else {
+							HouseKeepApplication.showResultToast(code, WashActivity.this);
+						}
 					}
 				});
 	}
