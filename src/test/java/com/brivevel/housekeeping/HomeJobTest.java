@@ -17,9 +17,13 @@ import com.brivevel.housekeeping.model.ServiceInfos;
 import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.JsonUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 
@@ -125,6 +129,18 @@ public class HomeJobTest extends JobTestBase {
 		start(MainActivity.class);
 		assertEquals("请稍后...", shadowOf((ProgressDialog) dialog()).getMessage().toString());
 		assertFalse(dialog().isShowing());
+	}
+
+	@Test
+	public void allServicesAsksOnceForCategoriesWhenTheReplyDoesNotParse() throws Exception {
+		Map<String, Integer> calls = new ConcurrentHashMap<>();
+		HttpServer http = NetRulesTest.replying(calls, "<html>", "{\"status\":\"2\"}");
+		try {
+			start(MoreServiceActivity.class);
+			assertEquals(1, (int) calls.get("/get_product_cate"));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	private static void assertDot(ViewGroup dots, int current) {

@@ -22,6 +22,7 @@ import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.C;
 import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
+import com.brivevel.housekeeping.util.HouseKeepApplication;
 import com.brivevel.housekeeping.util.JsonUtil;
 import com.brivevel.housekeeping.util.Utils;
 import com.brivevel.housekeeping.widget.GridViewForScrollView;
@@ -253,6 +254,13 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				// progressDialog, so the first response to arrive hides it for both.
 				progressDialog.dismiss();
 
+				ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(result,
+						ServiceInfos.class);
+				// A reply that does not parse or reports failure is not stored, so the categories
+				// cached before stay.
+				if (infos == null || !Api.SUCCESS.equals(infos.status)) {
+					return infos == null ? 160 : Integer.parseInt(infos.status);
+				}
 				try {
 					FilesUtil.writeFiles(MoreServiceActivity.this,
 							C.filet.file_service_product, result, 0);
@@ -264,14 +272,17 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 
 					e.printStackTrace();
 				}
-				// Always reports 2000, whatever the server returns. afterTask then parses the
-				// cached file without checking its status.
 				return 2000;
 			}
 
 			@Override
 			public void afterTask(int code) {
-				getProductConfig();
+				if (code == 2000) {
+					getProductConfig();
+				} else {
+					HouseKeepApplication.showResultToast(code,
+							MoreServiceActivity.this);
+				}
 			}
 		});
 	}
@@ -332,7 +343,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				productInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
 						ServiceInfos.class);
 				// A cache that will not parse triggers a new fetch, whose afterTask calls this
-				// method again. A response that never parses would keep this looping.
+				// method again only once it has stored a reply that parses.
 				if (productInfos == null) {
 					requestProductCate();
 				} else {
