@@ -307,9 +307,14 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			public int excueHttpResponse(String result) {
 
 				progressDialog.dismiss();
+				ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(result,
+						ServiceInfos.class);
 				try {
-					FilesUtil.writeFiles(MoreServiceActivity.this,
-							C.filet.file_service_content, result, 0);
+					// Only a reply that parses and reports success replaces the stored services.
+					if (infos != null && Api.SUCCESS.equals(infos.status)) {
+						FilesUtil.writeFiles(MoreServiceActivity.this,
+								C.filet.file_service_content, result, 0);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
