@@ -402,21 +402,21 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			// getConfig runs again on the same activity, they build on the old counts.
 			for (int i = 0; i < mServiceList.size(); i++) {
 				if (Integer.parseInt(mServiceList.get(i).cate_id) == 1) {
-					// Each cate 1 item resets size1 to its index plus one, and each later cate
-					// pulls the next bound forward from there. A category with no items leaves its
-					// bound equal to the previous one, giving an empty grid.
+					// Each cate 1 item resets size1 to its index plus one, and each item pulls all
+					// later bounds forward with its own. A category with no items leaves its bound
+					// equal to the previous one, giving an empty grid.
 					size1 = i + 1;
 
-					size2 = size1;
+					size2 = size3 = size4 = size5 = size1;
 				}
 				if (Integer.parseInt(mServiceList.get(i).cate_id) == 2) {
 					size2++;
 
-					size3 = size2;
+					size3 = size4 = size5 = size2;
 				}
 				if (Integer.parseInt(mServiceList.get(i).cate_id) == 3) {
 					size3++;
-					size4 = size3;
+					size4 = size5 = size3;
 				}
 				if (Integer.parseInt(mServiceList.get(i).cate_id) == 4) {
 					size4++;
