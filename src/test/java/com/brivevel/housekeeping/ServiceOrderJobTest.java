@@ -5,7 +5,12 @@ import android.content.Intent;
 import com.brivevel.housekeeping.activity.OrderDetailsActivity;
 import com.brivevel.housekeeping.activity.ServiceActivity;
 import com.brivevel.housekeeping.activity.ServiceDetailActivity;
+import com.brivevel.housekeeping.util.C;
+import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -75,5 +80,25 @@ public class ServiceOrderJobTest extends JobTestBase {
 		assertEquals("日常保洁-详情", text(detail, R.id.title_name));
 		assertEquals("¥35", text(detail, R.id.money));
 		assertEquals("/小时", text(detail, R.id.unit_name));
+	}
+
+	@Test
+	public void withoutItsDetailsOrItsServiceTheFormDoesNotBreak() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		HttpServer http = NetRulesTest.replying(new ConcurrentHashMap<>(), "{\"status\":\"2\"}");
+		try {
+			click(main, R.id.home_clean);
+			ServiceActivity form = (ServiceActivity) startNext();
+			click(form, R.id.service_add);
+			click(form, R.id.service_sub);
+			assertEquals("0", text(form, R.id.service_number));
+		} finally {
+			http.stop(0);
+		}
+		// what clearing the cache does to the stored service list
+		FilesUtil.deleteFile(main, C.filet.file_service_content);
+		click(main, R.id.home_clean);
+		assertTrue(startNext().isFinishing());
+		assertEquals("操作失败，请稍后重试", toast());
 	}
 }

@@ -88,9 +88,14 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			unit = "个";
 		}
 		// Must run before initView, because initView indexes mServiceList with position. If
-		// reading or parsing the file fails, the exception is only printed and mServiceList stays
-		// the initial empty list.
+		// reading or parsing the file fails, the exception is only printed and the list lacks the
+		// service, so the screen closes.
 		getConfig();
+		if (mServiceList == null || position >= mServiceList.size()) {
+			Toast.makeText(this, R.string.ERROR_INFO, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		initView();
 
 	}
@@ -230,10 +235,12 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// Decrements first, then checks against the start value. Reaching the start value
 			// itself already resets and shows the toast. With start 2 and price 50, pressing from
 			// 3 lands on 2, shows "起步最低为2…" and a total of ¥100.
+			// The add and subtract buttons read detailList, which is only set after a successful
+			// detail response; until then they do nothing.
+			if (detailList == null)
+				break;
 			amount--;
 			number = amount;
-			// The add and subtract buttons read detailList, which is only set after a successful
-			// detail response.
 			if (amount > Integer.parseInt(detailList.start)) {
 				System.out.println("amount60+++==" + amount);
 				System.out.println("number==" + number);
@@ -251,6 +258,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 			break;
 		case R.id.service_add:
+			if (detailList == null)
+				break;
 			amount++;
 			mNumberTv.setText(amount + "");
 			mTotalTv.setText("¥" + amount * Integer.parseInt(detailList.price));
