@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.brivevel.housekeeping.activity.BalanceActivity;
 import com.brivevel.housekeeping.activity.RechargeActivity;
+import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.Global;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -66,6 +71,27 @@ public class MoneyJobTest extends JobTestBase {
 		assertPending(uid, "200.00", "wxpay");
 		assertNull(toast());
 		assertEquals("0.00", member(uid).money);
+	}
+
+	@Test
+	public void aFailedPullUpEndsItsSpinnerAndTheNextOneLoadsThatPage() throws Exception {
+		String uid = login("13725180019").result.uid;
+		for (int i = 1; i <= 12; i++) {
+			BackendServer.MoneyLog log = new BackendServer.MoneyLog();
+			log.uid = uid;
+			log.money = "1.00";
+			log.intro = "记录" + i;
+			log.dateline = "1435420800";
+			server.moneyLogs.add(log);
+		}
+		PullToRefreshListView list = start(BalanceActivity.class).findViewById(R.id.balance_listview);
+		Api.domain = server.url() + "/none/";
+		OrderTabSteps.pull(list, Mode.PULL_FROM_END);
+		assertFalse(list.isRefreshing());
+		Api.domain = server.url() + "/api/index/";
+		OrderTabSteps.pull(list, Mode.PULL_FROM_END);
+		ListView inner = list.getRefreshableView();
+		assertEquals(12, inner.getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount());
 	}
 
 	private static void assertPending(String uid, String amount, String code) {

@@ -97,7 +97,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase refreshView) {
-						// Incremented before the request and not rolled back if it fails.
+						// Incremented before the request; a failed request rolls it back.
 						pageNum++;
 						refreshView.setPullLabel("上拉加载");
 						refreshView.setRefreshingLabel("正在载入...");
@@ -154,9 +154,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 								mEmptyTv.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 							}
+							if (!isRefresh) pageNum--;
+							mListView.onRefreshComplete();
 							break;
 						default:
 							HouseKeepApplication.showResultToast(taskStatus,BalanceActivity.this);
+							if (!isRefresh) pageNum--;
+							mListView.onRefreshComplete();
 							break;
 						}
 					}
