@@ -10,9 +10,12 @@ import com.brivevel.housekeeping.util.Api;
 import com.brivevel.housekeeping.util.Global;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 
@@ -92,6 +95,21 @@ public class MoneyJobTest extends JobTestBase {
 		OrderTabSteps.pull(list, Mode.PULL_FROM_END);
 		ListView inner = list.getRefreshableView();
 		assertEquals(12, inner.getCount() - inner.getHeaderViewsCount() - inner.getFooterViewsCount());
+	}
+
+	@Test
+	public void payButtonsDoNothingWithoutTiers() throws Exception {
+		login("13725180020");
+		Map<String, Integer> calls = new ConcurrentHashMap<>();
+		HttpServer http = NetRulesTest.replying(calls, "{\"status\":\"2\"}");
+		try {
+			RechargeActivity recharge = start(RechargeActivity.class);
+			click(recharge, R.id.recharge_alipay);
+			click(recharge, R.id.recharge_wechat);
+			assertNull(calls.get("/payment_money"));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	private static void assertPending(String uid, String amount, String code) {

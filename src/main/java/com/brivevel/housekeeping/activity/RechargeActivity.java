@@ -161,11 +161,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		case R.id.title_back:
 			finish();
 			break;
+		// Until the tiers have come there is nothing to pay for.
 		case R.id.recharge_wechat:
-			requestPay(money.get(Global.position), "wxpay");
+			if (!money.isEmpty())
+				requestPay(money.get(Global.position), "wxpay");
 			break;
 		case R.id.recharge_alipay:
-			requestPay(money.get(Global.position), "alipay");
+			if (!money.isEmpty())
+				requestPay(money.get(Global.position), "alipay");
 			break;
 			
 		default:
