@@ -96,6 +96,13 @@ public class OrderDetailsJobTest extends JobTestBase {
 	}
 
 	@Test
+	public void aFailedLoadTakesItsSpinnerAway() throws Exception {
+		login("13761800041");
+		open("999999");
+		assertFalse(dialog().isShowing());
+	}
+
+	@Test
 	public void cancelsAnUnreviewedOrder() throws Exception {
 		String id = addOrder(login("13761800031").token, ADDR);
 		OrderDetailsActivity details = open(id).get();

@@ -187,11 +187,9 @@ public class OrderDetailsActivity extends PayActivity implements
 
 					@Override
 					public void afterTask(int code) {
+						progressDialog.dismiss();
 						switch (code) {
 						case 2000:
-							// The dialog is dismissed only on success. Other codes leave it
-							// showing.
-							progressDialog.dismiss();
 							details = orderInfos.result;
 							String time = Utils.convertDate(
 									details.dateline, "yyyy-MM-dd HH:mm");
