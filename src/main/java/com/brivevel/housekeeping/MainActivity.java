@@ -162,7 +162,9 @@ public class MainActivity extends BaseFragmentActivity implements
 						case 2000:
 							try {
 								cacheInfos = (ConfigInfos) JsonUtil.jsonToBean(config, ConfigInfos.class);
-								Global.config = cacheInfos.result;
+								// The server's reply, not the stored copy, which keeps the values of
+								// the start that stored it.
+								Global.config = configInfos.result;
 								// Differing cache_time between the stored config and the server
 								// response means cached data is stale and IS_CACHE is set.
 								if(cacheInfos.result.cache_time.equals(configInfos.result.cache_time))

@@ -32,6 +32,9 @@ public class AppFrameJobTest extends JobTestBase {
 		Global.token = null;
 		Global.member = null;
 		Global.config = null;
+		// as stored by a start before the service phone changed
+		FilesUtil.writeFiles(RuntimeEnvironment.getApplication(), C.filet.file_app_config,
+				stored.replace("4000000000", "4000000001"), 0);
 		MainActivity main = start(MainActivity.class);
 		assertFalse(Global.IS_FRIST);
 		assertFalse(Global.IS_CACHE);
