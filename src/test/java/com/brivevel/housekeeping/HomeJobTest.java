@@ -132,6 +132,18 @@ public class HomeJobTest extends JobTestBase {
 	}
 
 	@Test
+	public void homeAsksOnceForServicesWhenTheReplyDoesNotParse() throws Exception {
+		Map<String, Integer> calls = new ConcurrentHashMap<>();
+		HttpServer http = NetRulesTest.replying(calls, "<html>");
+		try {
+			start(MainActivity.class);
+			assertEquals(1, (int) calls.get("/get_product"));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
 	public void allServicesAsksOnceForCategoriesWhenTheReplyDoesNotParse() throws Exception {
 		Map<String, Integer> calls = new ConcurrentHashMap<>();
 		HttpServer http = NetRulesTest.replying(calls, "<html>", "{\"status\":\"2\"}");

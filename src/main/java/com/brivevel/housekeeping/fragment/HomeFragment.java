@@ -289,8 +289,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Fetches the full service list, writes the raw response to the cache file, then rebuilds the
-	 * grid from that file. The callback always reports 2000, even if the write fails.
+	 * Fetches the full service list, writes a reply that parses and reports success to the cache
+	 * file, then rebuilds the grid from that file. Such a reply reports 2000, even if the write
+	 * fails; any other shows its result toast.
 	 */
 	private void requestService() {
 		String url = Api.domain + "get_product";
@@ -313,6 +314,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 					@Override
 					public int excueHttpResponse(String response) {
+							ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(response,
+									ServiceInfos.class);
+							// A reply that does not parse or reports failure is not stored and
+							// not read back, so getConfig does not ask for it again.
+							if (infos == null || !Api.SUCCESS.equals(infos.status)) {
+								return infos == null ? 160 : Integer.parseInt(infos.status);
+							}
 							try {
 								FilesUtil.writeFiles(getActivity(),
 										C.filet.file_service_content, response,
@@ -330,6 +338,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					public void afterTask(int code) {
 						// Dismissed here, on the UI thread, so a failed request closes it too.
 						progressDialog.dismiss();
+						if (code != 2000) {
+							HouseKeepApplication.showResultToast(code, getActivity());
+						}
 					}
 				});
 	}
