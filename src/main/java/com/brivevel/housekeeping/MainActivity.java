@@ -99,7 +99,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			try {
 				String loginConfig = FilesUtil.readFiles(this,
 						C.filet.file_app_login);
-				loginInfo = (LoginInfo) JsonUtil.jsonToBean(loginConfig,
+				loginInfo = JsonUtil.jsonToBean(loginConfig,
 						LoginInfo.class);
 				Global.member = loginInfo.result;
 				Global.token = loginInfo.token;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					// Runs before afterTask; config ends up as the stored copy, freshly written on
 					// first launch, so the comparison below finds equal cache times then.
 					public int excueHttpResponse(String res) {
-						configInfos = (ConfigInfos) JsonUtil.jsonToBean(res, ConfigInfos.class);
+						configInfos = JsonUtil.jsonToBean(res, ConfigInfos.class);
 						if(Global.IS_FRIST == true){
 							try {
 								FilesUtil.writeFiles(getApplicationContext(), C.filet.file_app_config,
@@ -161,7 +161,7 @@ public class MainActivity extends BaseFragmentActivity implements
 						switch (taskStatus) {
 						case 2000:
 							try {
-								cacheInfos = (ConfigInfos) JsonUtil.jsonToBean(config, ConfigInfos.class);
+								cacheInfos = JsonUtil.jsonToBean(config, ConfigInfos.class);
 								// The server's reply, not the stored copy, which keeps the values of
 								// the start that stored it.
 								Global.config = configInfos.result;

@@ -135,7 +135,7 @@ public class AddAddressActivity extends BaseActivity implements
 							}
 							public int excueHttpResponse(String res) {
 								
-								locationInfo = (LocationInfo) JsonUtil.jsonToBean(res, LocationInfo.class);
+								locationInfo = JsonUtil.jsonToBean(res, LocationInfo.class);
 								String status = locationInfo.status;
 								// 2000 is success, 3000 the server's failure status; anything else
 								// must be numeric for parseInt.

@@ -120,7 +120,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 					public void beforeTask() {
 					}
 					public int excueHttpResponse(String res) {
-						balanceInfo = (BalanceInfo) JsonUtil.jsonToBean(res,
+						balanceInfo = JsonUtil.jsonToBean(res,
 								BalanceInfo.class);
 						String status = balanceInfo.status;
 						return Api.SUCCESS.equals(status) ? 2000 :

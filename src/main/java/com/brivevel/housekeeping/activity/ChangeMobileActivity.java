@@ -159,7 +159,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public int excueHttpResponse(String result) {
 
-				changePhoneInfo = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				changePhoneInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = changePhoneInfo.status;
 				if (Api.SUCCESS.equals(status)) {
 					return 2000;
@@ -230,7 +230,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public int excueHttpResponse(String result) {
 
-				verifyInfo = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				verifyInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = verifyInfo.status;
 				int i;
 				if (Api.SUCCESS.equals(status)) {

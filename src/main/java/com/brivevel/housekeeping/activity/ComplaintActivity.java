@@ -127,7 +127,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public int excueHttpResponse(String result) {
 
-				complaintInfo = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				complaintInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = complaintInfo.status;
 				if (Api.SUCCESS.equals(status)) {
 					return 2000;

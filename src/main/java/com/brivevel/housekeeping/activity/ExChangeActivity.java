@@ -104,7 +104,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public int excueHttpResponse(String result) {
 
-				verifyInfo = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				verifyInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = verifyInfo.status;
 				int i;
 				if (Api.SUCCESS.equals(status)) {

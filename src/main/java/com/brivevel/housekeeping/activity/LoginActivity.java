@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public int excueHttpResponse(String result) {
 
-				loginInfo = (LoginInfo) JsonUtil.jsonToBean(result,
+				loginInfo = JsonUtil.jsonToBean(result,
 						LoginInfo.class);
 				String retcode = loginInfo.status;
 				// 更新本地緩存
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public int excueHttpResponse(String result) {
-				verifyInfo = (VerifyInfo) JsonUtil.jsonToBean(result,
+				verifyInfo = JsonUtil.jsonToBean(result,
 						VerifyInfo.class);
 				String retcode = verifyInfo.status;
 				// SUCCESS maps to 2000 and Api.Failure to 3000. Any other status goes through

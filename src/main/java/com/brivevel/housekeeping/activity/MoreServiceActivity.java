@@ -254,7 +254,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				// progressDialog, so the first response to arrive hides it for both.
 				progressDialog.dismiss();
 
-				ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(result,
+				ServiceInfos infos = JsonUtil.jsonToBean(result,
 						ServiceInfos.class);
 				// A reply that does not parse or reports failure is not stored, so the categories
 				// cached before stay.
@@ -307,7 +307,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			public int excueHttpResponse(String result) {
 
 				progressDialog.dismiss();
-				ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(result,
+				ServiceInfos infos = JsonUtil.jsonToBean(result,
 						ServiceInfos.class);
 				try {
 					// Only a reply that parses and reports success replaces the stored services.
@@ -345,7 +345,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				String configInfos = FilesUtil.readFiles(
 						MoreServiceActivity.this, C.filet.file_service_product);
 
-				productInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+				productInfos = JsonUtil.jsonToBean(configInfos,
 						ServiceInfos.class);
 				// A cache that will not parse triggers a new fetch, whose afterTask calls this
 				// method again only once it has stored a reply that parses.
@@ -392,7 +392,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			String configInfos = FilesUtil.readFiles(MoreServiceActivity.this,
 					C.filet.file_service_content);
 
-			serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+			serviceInfos = JsonUtil.jsonToBean(configInfos,
 					ServiceInfos.class);
 			// Assumes items come grouped by cate_id in ascending order, 1 to 5. For cate_ids
 			// 1,1,2,3,3,4,5 the bounds are size1=2, size2=3, size3=5, size4=6, size5=7. An item

@@ -174,7 +174,7 @@ public class OrderDetailsActivity extends PayActivity implements
 
 					@Override
 					public int excueHttpResponse(String response) {
-						orderInfos = (DetailsInfos) JsonUtil.jsonToBean(
+						orderInfos = JsonUtil.jsonToBean(
 								response, DetailsInfos.class);
 						String retcode = orderInfos.status;
 						// Maps the server status onto the codes that afterTask switches on:
@@ -367,7 +367,7 @@ public class OrderDetailsActivity extends PayActivity implements
 
 					@Override
 					public int excueHttpResponse(String response) {
-						exitInfos = (VerifyInfo) JsonUtil.jsonToBean(response,
+						exitInfos = JsonUtil.jsonToBean(response,
 								VerifyInfo.class);
 						String retcode = exitInfos.status;
 						// Unlike the detail request, there is no Failure mapping here. Any

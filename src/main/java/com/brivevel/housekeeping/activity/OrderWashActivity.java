@@ -147,7 +147,7 @@ public class OrderWashActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public int excueHttpResponse(String data) {
-						commitInfos = (VerifyInfo) JsonUtil.jsonToBean(data,
+						commitInfos = JsonUtil.jsonToBean(data,
 								VerifyInfo.class);
 						String retcode = commitInfos.status;
 						return (Api.SUCCESS.equals(retcode)) ? 2000 : Integer

@@ -151,7 +151,7 @@ public class PayPasswordActivity extends BaseActivity implements
 
 					@Override
 					public int excueHttpResponse(String data) {
-						passwordInfo = (VerifyInfo) JsonUtil.jsonToBean(data,
+						passwordInfo = JsonUtil.jsonToBean(data,
 								VerifyInfo.class);
 						String retcode = passwordInfo.status;
 						return (Api.SUCCESS.equals(retcode)) ? 2000 : Integer
@@ -214,7 +214,7 @@ public class PayPasswordActivity extends BaseActivity implements
 
 					@Override
 					public int excueHttpResponse(String data) {
-						verifyInfo = (VerifyInfo) JsonUtil.jsonToBean(data, VerifyInfo.class);
+						verifyInfo = JsonUtil.jsonToBean(data, VerifyInfo.class);
 						String retcode = verifyInfo.status;
 
 						if (!Api.SUCCESS.equals(retcode)) {

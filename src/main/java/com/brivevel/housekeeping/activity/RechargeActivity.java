@@ -111,7 +111,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public int excueHttpResponse(String response) {
-				rechargeInfos = (RechargeInfos) JsonUtil.jsonToBean(response,
+				rechargeInfos = JsonUtil.jsonToBean(response,
 						RechargeInfos.class);
 				String retcode = rechargeInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000
@@ -201,7 +201,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public int excueHttpResponse(String response) {
-				chargeInfos = (PayInfos) JsonUtil.jsonToBean(response,
+				chargeInfos = JsonUtil.jsonToBean(response,
 						PayInfos.class);
 				// This response carries a numeric error field rather than a status string. The
 				// text of error + 1 is what gets compared with Api.SUCCESS.

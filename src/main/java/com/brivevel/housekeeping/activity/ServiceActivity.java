@@ -179,7 +179,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public int excueHttpResponse(String response) {
-				detailInfos = (ServiceDetailInfos) JsonUtil.jsonToBean(
+				detailInfos = JsonUtil.jsonToBean(
 						response, ServiceDetailInfos.class);
 				String retcode = detailInfos.status;
 				// Api.Failure maps to 3000, which afterTask ignores silently. Other non-success
@@ -312,7 +312,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public int excueHttpResponse(String response) {
-				commitInfos = (VerifyInfo) JsonUtil.jsonToBean(response,
+				commitInfos = JsonUtil.jsonToBean(response,
 						VerifyInfo.class);
 				String retcode = commitInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000
@@ -360,7 +360,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		try {
 			String configInfos = FilesUtil.readFiles(this,
 					C.filet.file_service_content);
-			serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+			serviceInfos = JsonUtil.jsonToBean(configInfos,
 					ServiceInfos.class);
 			mServiceList = serviceInfos.result;
 		} catch (Exception e) {

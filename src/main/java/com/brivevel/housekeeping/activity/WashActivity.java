@@ -118,7 +118,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 			//从文件中获取配置数据
 			try {
 				String configInfos = FilesUtil.readFiles(this, C.filet.file_wash_goods);
-				productInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,ServiceInfos.class);
+				productInfos = JsonUtil.jsonToBean(configInfos,ServiceInfos.class);
 				System.out.println("productInfos==="+productInfos);
 				
 				// A failed parse falls back to the network. requestGoods calls this method again
@@ -191,7 +191,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 					public int excueHttpResponse(String response) {
 						// 从网络获取到数据之后，进行本地写入请求到的数据
 						progressDialog.dismiss();
-						ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(response, ServiceInfos.class);
+						ServiceInfos infos = JsonUtil.jsonToBean(response, ServiceInfos.class);
 						if (infos == null || !Api.SUCCESS.equals(infos.status)) {
 							// 无法解析或失败的数据不写入本地，保留原有缓存
 							return infos == null ? 160 : Integer.parseInt(infos.status);

@@ -67,7 +67,7 @@ public class ConfirmDialog extends Dialog {
 			msgLayout.setVisibility(View.GONE);
 		}
 
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		negative = (TextView) findViewById(R.id.negative);
 		// A null label becomes an empty string so setText never receives null.
 		negative.setText(negativeStr == null ? "" : negativeStr);

@@ -125,7 +125,7 @@ public class BrowseFragment extends Fragment {
 
 			@Override
 			public int excueHttpResponse(String response) {
-				browseInfo = (NoteInfo) JsonUtil.jsonToBean(
+				browseInfo = JsonUtil.jsonToBean(
 						response, NoteInfo.class);
 				String retcode = browseInfo.status;
 				if (Api.SUCCESS.equals(retcode)) {

@@ -155,7 +155,7 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public int excueHttpResponse(String response) {
-				orderInfos = (OrderInfos) JsonUtil.jsonToBean(response,
+				orderInfos = JsonUtil.jsonToBean(response,
 						OrderInfos.class);
 				String retcode = orderInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
@@ -237,7 +237,7 @@ public class CompleteFragment extends Fragment implements View.OnClickListener {
 	private void getConfig(){
 		try {
 			String configInfos = FilesUtil.readFiles(getActivity(), C.filet.file_service_content);
-			serviceInfos =(ServiceInfos)JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
+			serviceInfos =JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
 			mServiceList = serviceInfos.result;
 		} catch (Exception e) {
 			e.printStackTrace();

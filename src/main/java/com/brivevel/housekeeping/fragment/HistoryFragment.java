@@ -134,7 +134,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public int excueHttpResponse(String response) {
-				hongbaoInfo = (HongBaoInfo) JsonUtil.jsonToBean(
+				hongbaoInfo = JsonUtil.jsonToBean(
 						response, HongBaoInfo.class);
 				String retcode = hongbaoInfo.status;
 				if (Api.SUCCESS.equals(retcode)) {

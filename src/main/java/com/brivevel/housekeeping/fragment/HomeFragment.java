@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 					@Override
 					public int excueHttpResponse(String response) {
-						adInfos = (ADInfos) JsonUtil.jsonToBean(
+						adInfos = JsonUtil.jsonToBean(
 								response, ADInfos.class);
 						String retcode = adInfos.status;
 						return Api.SUCCESS.equals(retcode) ? 2000
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			try {
 				String configInfos = FilesUtil.readFiles(getActivity(),
 						C.filet.file_service_content);
-				serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+				serviceInfos = JsonUtil.jsonToBean(configInfos,
 						ServiceInfos.class);
 				if(serviceInfos==null){
 					//重新下载网络数据
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 					@Override
 					public int excueHttpResponse(String response) {
-							ServiceInfos infos = (ServiceInfos) JsonUtil.jsonToBean(response,
+							ServiceInfos infos = JsonUtil.jsonToBean(response,
 									ServiceInfos.class);
 							// A reply that does not parse or reports failure is not stored and
 							// not read back, so getConfig does not ask for it again.

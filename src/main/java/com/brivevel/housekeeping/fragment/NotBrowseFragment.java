@@ -136,7 +136,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 					@Override
 					public int excueHttpResponse(String result) {
-						browseInfo = (NoteInfo) JsonUtil.jsonToBean(result,
+						browseInfo = JsonUtil.jsonToBean(result,
 								NoteInfo.class);
 						String retcode = browseInfo.status;
 						/**
@@ -250,7 +250,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 					@Override
 					public int excueHttpResponse(String result) {
-						readInfo = (NoteReadInfo) JsonUtil.jsonToBean(result,
+						readInfo = JsonUtil.jsonToBean(result,
 								NoteReadInfo.class);
 						String retcode = readInfo.status;
 						/**

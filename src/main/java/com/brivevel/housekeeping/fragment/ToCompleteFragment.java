@@ -149,7 +149,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 
 					@Override
 					public int excueHttpResponse(String result) {
-						orderInfos = (OrderInfos) JsonUtil.jsonToBean(result,
+						orderInfos = JsonUtil.jsonToBean(result,
 								OrderInfos.class);
 						String retcode = orderInfos.status;
 						/**
@@ -241,7 +241,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 	private void getConfig() {
 		try {
 			String configInfos = FilesUtil.readFiles(getActivity(), C.filet.file_service_content);
-			serviceInfos = (ServiceInfos)JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
+			serviceInfos = JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
 			mServiceList = serviceInfos.result;
 			Log.e("mServiceList==", "mServiceList=="+mServiceList.size());
 		} catch (Exception e) {			

@@ -145,7 +145,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
             public int excueHttpResponse(String content) {
                 // Maps the status to a result code: success gives 2000, failure gives 3000, and
                 // any other status must be numeric or parseInt throws.
-                hongbaoInfo = (HongBaoInfo) JsonUtil.jsonToBean(content, HongBaoInfo.class);
+                hongbaoInfo = JsonUtil.jsonToBean(content, HongBaoInfo.class);
                 String retcode = hongbaoInfo.status;
                 if(Api.SUCCESS.equals(retcode)){
                     return 2000;
