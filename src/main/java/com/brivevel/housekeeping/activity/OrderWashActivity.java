@@ -122,17 +122,17 @@ public class OrderWashActivity extends BaseActivity implements View.OnClickListe
 	private void requestCommit(String product_id, String service_addr,
 			String service_demand, String all_price) {
 		String url = Api.domain + "add_order2";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("product_id", product_id);
-		localHttpDatas.putParam("service_time", Global.timeStamp);
-		localHttpDatas.putParam("service_addr", service_addr);
-		localHttpDatas.putParam("service_demand", service_demand);
-		localHttpDatas.putParam("all_price", all_price);
-		localHttpDatas.putParam("token", Global.token);
-		localHttpDatas.putParam("goods", buyMsg);
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("product_id", product_id);
+		httpDatas.putParam("service_time", Global.timeStamp);
+		httpDatas.putParam("service_addr", service_addr);
+		httpDatas.putParam("service_demand", service_demand);
+		httpDatas.putParam("all_price", all_price);
+		httpDatas.putParam("token", Global.token);
+		httpDatas.putParam("goods", buyMsg);
 		
-		NetUtils.sendRequest(localHttpDatas, OrderWashActivity.this,
+		NetUtils.sendRequest(httpDatas, OrderWashActivity.this,
 				new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {

@@ -128,14 +128,14 @@ public class PayPasswordActivity extends BaseActivity implements
 	private void requestChangePass(String token, String verify_code,
 			String password_new, String mobile) {
 		String url = Api.domain + "modifypwd";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("token", token);
-		localHttpDatas.putParam("yzm", verify_code);
-		localHttpDatas.putParam("password", password_new);
-		localHttpDatas.putParam("mobile", mobile);
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("token", token);
+		httpDatas.putParam("yzm", verify_code);
+		httpDatas.putParam("password", password_new);
+		httpDatas.putParam("mobile", mobile);
 
-		NetUtils.sendRequest(localHttpDatas, PayPasswordActivity.this,
+		NetUtils.sendRequest(httpDatas, PayPasswordActivity.this,
 				new HttpAsyncTask.TaskCallBack() {
 
 					@Override
@@ -202,10 +202,10 @@ public class PayPasswordActivity extends BaseActivity implements
 	 */
 	private void sendSMS(String mobile) {
 		String url = Api.domain + "sendsms";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("phone", mobile);
-		NetUtils.sendRequest(localHttpDatas, PayPasswordActivity.this,
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("phone", mobile);
+		NetUtils.sendRequest(httpDatas, PayPasswordActivity.this,
 				new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {

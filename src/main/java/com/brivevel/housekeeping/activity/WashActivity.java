@@ -173,9 +173,9 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 	 */
 	private void requestGoods(){
 		String url = Api.domain+"get_goods_cate";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		NetUtils.sendRequest(localHttpDatas, this,new HttpAsyncTask.TaskCallBack() {
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		NetUtils.sendRequest(httpDatas, this,new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {
 						// A new dialog is created only when none is showing, so repeated requests

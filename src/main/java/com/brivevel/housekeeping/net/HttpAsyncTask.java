@@ -180,14 +180,14 @@ public class HttpAsyncTask extends AsyncTask<HttpDatas, Void, Integer>{
 		if(list == null || list.size() == 0)
 			return doGet(httpdatas, client);
 		LogUtil.i(tag, "post method");
-	    StringBuffer localStringBuffer = new StringBuffer("?");
+	    StringBuffer sb = new StringBuffer("?");
 		for(int i = 0;i < list.size();++i)
 		{
-			BasicNameValuePair localBasicNameValuePair = list.get(i);
-			localStringBuffer.append(localBasicNameValuePair.getName() + "=" + 
-		       localBasicNameValuePair.getValue() + "&");
+			BasicNameValuePair form = list.get(i);
+			sb.append(form.getName() + "=" + 
+		       form.getValue() + "&");
 		}
-        String str = localStringBuffer.toString();
+        String str = sb.toString();
         LogUtil.i(tag, url + str.substring(0, str.length() - 1));
 		HttpPost post = new HttpPost(url);
 		HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
