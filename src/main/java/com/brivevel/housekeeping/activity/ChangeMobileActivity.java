@@ -232,14 +232,11 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
 				verifyInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = verifyInfo.status;
-				int i;
 				if (Api.SUCCESS.equals(status)) {
-					i = 2000;
+					return 2000;
 				} else {
-					i = Integer.parseInt(status);
+					return Integer.parseInt(status);
 				}
-
-				return i;
 			}
 
 			@Override

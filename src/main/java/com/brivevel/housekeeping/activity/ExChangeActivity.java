@@ -106,16 +106,13 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 
 				verifyInfo = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String status = verifyInfo.status;
-				int i;
 				if (Api.SUCCESS.equals(status)) {
-					i = 2000;
+					return 2000;
 				} else if (Api.Failure.equals(status)) {
-					i = 3000;
+					return 3000;
 				} else {
-					i = Integer.parseInt(status);
+					return Integer.parseInt(status);
 				}
-
-				return i;
 			}
 
 			@Override

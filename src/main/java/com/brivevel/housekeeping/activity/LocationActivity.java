@@ -112,10 +112,10 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 						LocationInfo.class);
 				String retcode = locationInfo.status;
 				if (Api.SUCCESS.equals(retcode)) {	
-					return Integer.parseInt(  "2000");
+					return 2000;
 				} else if(Api.Failure1.equals(retcode)) {
 					
-					return Integer.parseInt(  "3000");
+					return 3000;
 				}else {
 					return Integer.parseInt(retcode);
 				}

@@ -149,8 +149,6 @@ public class OrderDetailsActivity extends PayActivity implements
 	}
 
 	private void requestDetails(String id, boolean isRefresh) {
-		// The parameter is copied into a final local so the anonymous callback can read it.
-		final boolean flag = isRefresh;
 		String url = Api.domain + "order_detail";
 		HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
@@ -204,7 +202,7 @@ public class OrderDetailsActivity extends PayActivity implements
 							} else {
 								// For any status other than 0 or 1, logs must be non-empty,
 								// because the first entry's tips becomes the status text.
-								if (flag) {
+								if (isRefresh) {
 									logsList.clear();
 								}
 								logsList = details.logs;
@@ -220,7 +218,7 @@ public class OrderDetailsActivity extends PayActivity implements
 							// it.
 							if (details.type.equals("洗衣洗鞋")) {
 								mGoodsLv.setVisibility(View.VISIBLE);
-								if (flag) {
+								if (isRefresh) {
 									goodsList.clear();
 								}
 								goodsList = details.goods;
@@ -233,7 +231,7 @@ public class OrderDetailsActivity extends PayActivity implements
 							}
 							// The list is cleared only on refresh. Its order (order id, address,
 							// time, demand) is the row order adapter type 1 displays.
-							if (flag) {
+							if (isRefresh) {
 								customerList.clear();
 							}
 							customerList.add(details.order_id);
@@ -253,7 +251,7 @@ public class OrderDetailsActivity extends PayActivity implements
 							// null, and the complaint button shows a waiting toast instead.
 							if (Integer.parseInt(details.order_status) == 2
 									|| Integer.parseInt(details.order_status) == 3) {
-								if (flag) {
+								if (isRefresh) {
 									auntList.clear();
 								}
 								aunt = details.aunt;

@@ -35,8 +35,6 @@ public class CommonAdapter extends BaseAdapter{
 	
 	public CommonAdapter(Context context, int type) {
 		this.context = context;
-		// infos here is the field itself, so this leaves it unchanged; rows come from setInfos.
-		this.infos = infos;
 		this.type = type;
 		mInflater = LayoutInflater.from(context);//初始化
 	}
@@ -108,7 +106,6 @@ public class CommonAdapter extends BaseAdapter{
 
 				// The chosen time is written into infos[0] as well as the view, so it survives the
 				// row being rebuilt.
-				final ViewHolder holderCopy = holder;
 				holder.mInfo.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -118,8 +115,8 @@ public class CommonAdapter extends BaseAdapter{
 							@Override
 							public void selectTime(String selectTime) {
 								infos[0] = selectTime;
-								holderCopy.mInfo.setText(selectTime);
-								holderCopy.mInfo.setTextColor(context.getResources().getColor(R.color.green));
+								holder.mInfo.setText(selectTime);
+								holder.mInfo.setTextColor(context.getResources().getColor(R.color.green));
 							}
 						});
 						selectTimeDialog.show();

@@ -142,18 +142,16 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 						/**
 						 * 解析返回码问题
 						 */
-						int code;
 						// The server status is mapped to 2000 for success and 3000 for failure,
 						// and any other status is parsed as a number and passed on unchanged; a
 						// non-numeric status throws NumberFormatException here.
 						if (Api.SUCCESS.equals(retcode)) {
-							code = 2000;
+							return 2000;
 						} else if (Api.Failure.equals(retcode)) {
-							code = 3000;
+							return 3000;
 						} else {
-							code = Integer.parseInt(retcode);
+							return Integer.parseInt(retcode);
 						}
-						return code;
 					}
 
 					@Override
@@ -256,15 +254,13 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 						/**
 						 * 解析返回码问题
 						 */
-						int code;
 						if (Api.SUCCESS.equals(retcode)) {
-							code = 2000;
+							return 2000;
 						} else if (Api.Failure.equals(retcode)) {
-							code = 3000;
+							return 3000;
 						} else {
-							code = Integer.parseInt(retcode);
+							return Integer.parseInt(retcode);
 						}
-						return code;
 					}
 
 					@Override

@@ -155,15 +155,13 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 						/**
 						 * 解析返回码问题
 						 */
-						int code;
 						if (Api.SUCCESS.equals(retcode)) {
-							code = 2000;
+							return 2000;
 						} else if (Api.Failure.equals(retcode)) {
-							code = 3000;
+							return 3000;
 						} else {
-							code = Integer.parseInt(retcode);
+							return Integer.parseInt(retcode);
 						}
-						return code;
 					}
 
 					@Override
