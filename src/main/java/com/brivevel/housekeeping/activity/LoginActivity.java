@@ -1,6 +1,7 @@
 package com.brivevel.housekeeping.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// The raw response is written to the login cache file before the status is
 					// checked, so a failed login also replaces the cached content.
 					FilesUtil.writeFiles(getApplicationContext(),
-							C.filet.file_app_login, result, 0);
+							C.filet.file_app_login, result, Context.MODE_PRIVATE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,6 +1,7 @@
 package com.brivevel.housekeeping.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,7 +264,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				}
 				try {
 					FilesUtil.writeFiles(MoreServiceActivity.this,
-							C.filet.file_service_product, result, 0);
+							C.filet.file_service_product, result, Context.MODE_PRIVATE);
 
 					// The file is read back right after writing, and the result is discarded.
 					FilesUtil.readFiles(MoreServiceActivity.this,
@@ -313,7 +314,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 					// Only a reply that parses and reports success replaces the stored services.
 					if (infos != null && Api.SUCCESS.equals(infos.status)) {
 						FilesUtil.writeFiles(MoreServiceActivity.this,
-								C.filet.file_service_content, result, 0);
+								C.filet.file_service_content, result, Context.MODE_PRIVATE);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

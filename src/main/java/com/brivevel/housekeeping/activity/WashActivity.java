@@ -1,6 +1,7 @@
 package com.brivevel.housekeeping.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -198,7 +199,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 						}
 						try {
 							// 从服务端得到数据写入本地
-							FilesUtil.writeFiles(WashActivity.this,C.filet.file_wash_goods,response, 0);
+							FilesUtil.writeFiles(WashActivity.this,C.filet.file_wash_goods,response, Context.MODE_PRIVATE);
 							// 写完后直接将其读取出来
 							FilesUtil.readFiles(WashActivity.this,C.filet.file_wash_goods);
 						} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.brivevel.housekeeping.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -324,7 +325,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 							try {
 								FilesUtil.writeFiles(getActivity(),
 										C.filet.file_service_content, response,
-										0);
+										Context.MODE_PRIVATE);
 								FilesUtil.readFiles(getActivity(),
 										C.filet.file_service_content);
 							} catch (Exception e) {
@@ -389,7 +390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 					@Override
 					public void onClick(View v) {
 						String number=String.valueOf(Global.config.phone);
-						Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+number));
+						Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));
 						startActivity(intent);
 					}
 				})
