@@ -57,9 +57,9 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		// A missing config file marks first launch; this flag decides below whether the server
 		// response is written to disk or only the stored copy is read.
-		boolean a = FilesUtil.isFileExist(this, C.filet.file_app_config);
-		System.out.println("a====" + a);
-		if (a == false) {
+		boolean configExists = FilesUtil.isFileExist(this, C.filet.file_app_config);
+		System.out.println("configExists====" + configExists);
+		if (configExists == false) {
 			Global.IS_FRIST = true;
 			System.out.println("Global.IS_FRIST a1 =" + Global.IS_FRIST);
 		} else {
@@ -94,8 +94,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private void loginConfig() {
-		boolean a = FilesUtil.isFileExist(this, C.filet.file_app_login);
-		if (a == true) {
+		boolean loginExists = FilesUtil.isFileExist(this, C.filet.file_app_login);
+		if (loginExists == true) {
 			try {
 				String loginConfig = FilesUtil.readFiles(this,
 						C.filet.file_app_login);

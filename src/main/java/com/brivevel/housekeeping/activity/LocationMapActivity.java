@@ -433,10 +433,10 @@ public class LocationMapActivity extends BaseActivity implements
 		mlocationClient = null;
 	}
 
-	protected void doSearchQuery2(String KeyWorld) {
+	protected void doSearchQuery2(String keyWord) {
 		currentPage = 0;
 		// The keyword search covers only 合肥市, at the first page with up to 10 items.
-		query2 = new PoiSearch.Query(KeyWorld, "", "合肥市");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
+		query2 = new PoiSearch.Query(keyWord, "", "合肥市");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
 		query2.setPageSize(10);// 设置每页最多返回多少条poiitem
 		query2.setPageNum(currentPage);// 设置查第一页
 		PoiSearch poiSearch2 = new PoiSearch(this, query2);

@@ -50,7 +50,7 @@ public class OrderDetailsActivity extends PayActivity implements
 	private TextView mTitleTv, mOrderStatus, mOrderTime, mServiceName,
 	 mAuntMsgTv, mApplyExit, mTotalPrice, mStatementTv,
 			mCommitTv, mSureTv, mAcceptTv, mLogsTv;
-	private View v1, v2, v3;
+	private View v2, v3, v4;
 	String id;
 	PullToRefreshScrollView mScrollView;
 	ListViewForScrollView mGoodsLv, mDetailsLv, mMessageLv, mLogsLv;
@@ -104,9 +104,9 @@ public class OrderDetailsActivity extends PayActivity implements
 		mComplaintIv = (ImageView) findViewById(R.id.order_detail_complaint);
 		mAcceptanceBtn = (Button) findViewById(R.id.order_detail_acceptance);
 		mAuntMsgTv = (TextView) findViewById(R.id.service_aunt);
-		v1 = findViewById(R.id.order_v2);
-		v2 = findViewById(R.id.order_v3);
-		v3 = findViewById(R.id.order_v4);
+		v2 = findViewById(R.id.order_v2);
+		v3 = findViewById(R.id.order_v3);
+		v4 = findViewById(R.id.order_v4);
 
 		// The acceptance button and the cancel link start hidden. getStatus reveals them based on
 		// the order status.

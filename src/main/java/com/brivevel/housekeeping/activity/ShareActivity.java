@@ -34,7 +34,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 public class ShareActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener{
 
 	private GridViewForScrollView mGridView;
-	ShareAdapter homeAdapter;
+	ShareAdapter shareAdapter;
 	private TextView cancleBtn;
 	/**
 	 * Titles and icons are matched by index, and onItemClick switches on the same positions 0 to
@@ -68,9 +68,9 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	private void initView() {
 		mGridView = (GridViewForScrollView) findViewById(R.id.share_gridview);
 		cancleBtn = (TextView) findViewById(R.id.share_cancle);
-		homeAdapter = new ShareAdapter(this, picInfos);
-		homeAdapter.setTitles(shareInfos);
-		mGridView.setAdapter(homeAdapter);
+		shareAdapter = new ShareAdapter(this, picInfos);
+		shareAdapter.setTitles(shareInfos);
+		mGridView.setAdapter(shareAdapter);
 		mGridView.setOnItemClickListener(this);
 		cancleBtn.setOnClickListener(this);
 		 

@@ -26,13 +26,13 @@ public class BrowseAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void setHongbaoList(List<Note> noteList) {
+	public void setNoteList(List<Note> noteList) {
 		this.noteList = noteList;
 	}
 
 	@Override
 	public int getCount() {
-		// Before setHongbaoList is called the list shows no rows.
+		// Before setNoteList is called the list shows no rows.
 		return noteList == null ? 0 : noteList.size();
 	}
 

@@ -41,7 +41,7 @@ public class BrowseFragment extends Fragment {
 	 * Accumulates every loaded page; cleared only by a refresh, so a load-more appends after the
 	 * rows already shown.
 	 */
-	List<Note> hongbaoList = new ArrayList<Note>();
+	List<Note> noteList = new ArrayList<Note>();
 	int pageNum = 1;
 	int resultCount;
 	/**
@@ -149,14 +149,14 @@ public class BrowseFragment extends Fragment {
 					isFirst = true;
 					resultCount = browseInfo.result.size();
 					if (isRefresh) {
-						hongbaoList.clear();
+						noteList.clear();
 					}
 					for (int i = 0; i < resultCount; i++) {
-						hongbaoList.add(browseInfo.result.get(i));
+						noteList.add(browseInfo.result.get(i));
 					}
 					// less than a full page of 10: nothing more to load
 					if(resultCount != 10)listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					browseAdapter.setHongbaoList(hongbaoList);
+					browseAdapter.setNoteList(noteList);
 					browseAdapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 					break;

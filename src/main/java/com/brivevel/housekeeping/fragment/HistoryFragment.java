@@ -39,7 +39,7 @@ import java.util.List;
 public class HistoryFragment extends Fragment implements View.OnClickListener {
 	LinearLayout nomsgLl;
 	PullToRefreshListView listview;
-	HongBaoAdapter usableAdapter;
+	HongBaoAdapter historyAdapter;
 	HongBaoInfo hongbaoInfo;
 	/**
 	 * Accumulates every loaded page; cleared only by a refresh, so a load-more appends after the
@@ -72,8 +72,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 		mCmmitBtn = (Button) view.findViewById(R.id.nomsg_commitbtn);
 		mCmmitBtn.setOnClickListener(this);
 		nomsgLl.setVisibility(View.GONE);
-		usableAdapter = new HongBaoAdapter(getActivity());
-		listview.setAdapter(usableAdapter);
+		historyAdapter = new HongBaoAdapter(getActivity());
+		listview.setAdapter(historyAdapter);
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -163,8 +163,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 					}
 					// less than a full page of 10: nothing more to load
 					if(resultCount != 10)listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-					usableAdapter.setHongbaoList(hongbaoList);
-					usableAdapter.notifyDataSetChanged();
+					historyAdapter.setHongbaoList(hongbaoList);
+					historyAdapter.notifyDataSetChanged();
 					listview.onRefreshComplete();
 					break;
 				// The empty view replaces the list before the first success or when a refresh

@@ -44,7 +44,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 	NoteInfo browseInfo;
 	NoteReadInfo readInfo;
 
-	List<Note> hongbaoList = new ArrayList<Note>();
+	List<Note> noteList = new ArrayList<Note>();
 	int resultSize;
 	LinearLayout nomsgLl;
 	int pageNum = 1;
@@ -166,10 +166,10 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 							// A refresh replaces the list contents, while a load-more appends to
 							// them.
 							if (isRefresh) {
-								hongbaoList.clear();
+								noteList.clear();
 							}
 							for (int i = 0; i < resultSize; i++) {
-								hongbaoList.add(browseInfo.result.get(i));
+								noteList.add(browseInfo.result.get(i));
 
 							}
 							// Exactly 10 results is read as a full page that may have more behind
@@ -178,7 +178,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 							if ((resultSize != 10)) {
 								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
-							mNotBrowseAdapter.setHongbaoList(hongbaoList);
+							mNotBrowseAdapter.setNoteList(noteList);
 							mNotBrowseAdapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
 
@@ -214,14 +214,14 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 		requestReadMsg(position);
 		// Type "1" opens the red-packet screen; any other type opens order details only when a
 		// non-empty type_id is present, and otherwise nothing opens.
-		if(hongbaoList.get(position).type.equals("1")){
+		if(noteList.get(position).type.equals("1")){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), HongBaoActivity.class);
 			startActivity(intent);
-		}else if(hongbaoList.get(position).type_id!=null&&!hongbaoList.get(position).type_id.equals("")){
+		}else if(noteList.get(position).type_id!=null&&!noteList.get(position).type_id.equals("")){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), OrderDetailsActivity.class);
-			intent.putExtra("id", hongbaoList.get(position).type_id);
+			intent.putExtra("id", noteList.get(position).type_id);
 			startActivity(intent);
 		}
 	}
@@ -230,7 +230,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 		String url = Api.domain + "message_detail";
 		HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
-		httpDatas.putParam("message_id", hongbaoList.get(position).message_id);
+		httpDatas.putParam("message_id", noteList.get(position).message_id);
 		httpDatas.putParam("token", Global.token);
 
 		NetUtils.sendRequest(httpDatas, getActivity(),
