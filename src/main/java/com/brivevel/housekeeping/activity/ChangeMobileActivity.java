@@ -86,7 +86,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 		case R.id.change_mobile_verificationbtn:
 
 			// show 短信信息提示
-			SuccessTipsDialog sdf = new SuccessTipsDialog(ChangeMobileActivity.this, R.style.CommonDialog,
+			SuccessTipsDialog successTipsDialog = new SuccessTipsDialog(ChangeMobileActivity.this, R.style.CommonDialog,
 					new SuccessTipsDialog.OnSuccessDialogListener() {
 
 						@Override
@@ -97,7 +97,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
 						}
 					});
-			sdf.show();
+			successTipsDialog.show();
 
 			break;
 
@@ -169,9 +169,9 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void afterTask(int w) {
+			public void afterTask(int code) {
 				progressDialog.dismiss();
-				switch (w) {
+				switch (code) {
 
 				case 2000:
 					Toast.makeText(getApplicationContext(), "绑定手机修改成功!", Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 					break;
 
 				default:
-					HouseKeepApplication.showResultToast(w, ChangeMobileActivity.this);
+					HouseKeepApplication.showResultToast(code, ChangeMobileActivity.this);
 					break;
 				}
 
@@ -240,8 +240,8 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void afterTask(int w) {
-				switch (w) {
+			public void afterTask(int code) {
+				switch (code) {
 
 				case 2000:
 					result = verifyInfo.result;
@@ -250,7 +250,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 				default:
 					// the server answered with a failure status: offer to send again
 					if (verifyInfo != null) {
-						FailureTipDialog sdf = new FailureTipDialog(ChangeMobileActivity.this, R.style.CommonDialog,
+						FailureTipDialog failureTipsDialog = new FailureTipDialog(ChangeMobileActivity.this, R.style.CommonDialog,
 								new FailureTipDialog.OnFailureDialogListener() {
 
 									@Override
@@ -261,9 +261,9 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
 									}
 								});
-						sdf.show();
+						failureTipsDialog.show();
 					}
-					HouseKeepApplication.showResultToast(w, ChangeMobileActivity.this);
+					HouseKeepApplication.showResultToast(code, ChangeMobileActivity.this);
 					break;
 				}
 

@@ -137,16 +137,16 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void afterTask(int w) {
+			public void afterTask(int code) {
 				progressDialog.dismiss();
-				switch (w) {
+				switch (code) {
 
 				case 2000:
 					Toast.makeText(getApplicationContext(), "投诉成功!", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
-					HouseKeepApplication.showResultToast(w, ComplaintActivity.this);
+					HouseKeepApplication.showResultToast(code, ComplaintActivity.this);
 					break;
 				}
 

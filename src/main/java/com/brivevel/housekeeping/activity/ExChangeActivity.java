@@ -116,8 +116,8 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void afterTask(int w) {
-				switch (w) {
+			public void afterTask(int code) {
+				switch (code) {
 
 				case 2000:
 
@@ -130,7 +130,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
 					break;
 
 				default:
-					HouseKeepApplication.showResultToast(w, ExChangeActivity.this);
+					HouseKeepApplication.showResultToast(code, ExChangeActivity.this);
 					break;
 				}
 

@@ -81,7 +81,7 @@ public class OrderDetailsAdapter extends BaseAdapter{
 			holder.mNumbersTv = (TextView)convertView.findViewById(R.id.numbers);
 			holder.mPricesTv = (TextView)convertView.findViewById(R.id.prices);
 			holder.mJsTv = (TextView)convertView.findViewById(R.id.js_prices);
-			holder.mDianhuaIv = (LinearLayout)convertView.findViewById(R.id.dianhua);
+			holder.mDianhuaLl = (LinearLayout)convertView.findViewById(R.id.dianhua);
 
 			convertView.setTag(holder);//绑定ViewHolder对象
 		}
@@ -150,11 +150,11 @@ public class OrderDetailsAdapter extends BaseAdapter{
 			// For type 2, row 0 is the contact name with the phone control hidden; every later row
 			// is a phone number with it shown.
 			if (position == 0) {
-				holder.mDianhuaIv.setVisibility(View.GONE);
+				holder.mDianhuaLl.setVisibility(View.GONE);
 				holder.mTitlesTv.setText("联系人: " + messageList.get(position));
 				
 			}else{
-				holder.mDianhuaIv.setVisibility(View.VISIBLE);
+				holder.mDianhuaLl.setVisibility(View.VISIBLE);
 				holder.mTitlesTv.setText("联系电话: " + messageList.get(position));
 			}
 			
@@ -178,7 +178,7 @@ public class OrderDetailsAdapter extends BaseAdapter{
 		private TextView mNumbersTv;
 		private TextView mPricesTv;
 		private TextView mJsTv;
-		private LinearLayout mDianhuaIv;
+		private LinearLayout mDianhuaLl;
 
 	}
 	
