@@ -54,7 +54,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	private TextView mNameTv;
 	private TextView mPriceTv;
 	private TextView mAmountTv;
-	Service detailList;
+	Service detail;
 	int position;
 	private ServiceDetailInfos detailInfos;
 	CommonAdapter commonAdapter;
@@ -193,15 +193,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			public void afterTask(int code) {
 				switch (code) {
 				case 2000:
-					detailList = detailInfos.result;
-					mPriceTv.setText("计价方式：" + detailList.price + "元/" + unit);
-					mAmountTv.setText("服务起步：" + detailList.start + unit);
+					detail = detailInfos.result;
+					mPriceTv.setText("计价方式：" + detail.price + "元/" + unit);
+					mAmountTv.setText("服务起步：" + detail.start + unit);
 					// Both fields must be integer strings, since parseInt here and in onClick
 					// throws on anything else.
-					amount = Integer.parseInt(detailList.start);
+					amount = Integer.parseInt(detail.start);
 					mNumberTv.setText(amount + "");
 					mTotalTv.setText("¥" + amount
-							* Integer.parseInt(detailList.price));
+							* Integer.parseInt(detail.price));
 					break;
 				case 3000:
 					break;
@@ -235,34 +235,34 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			// Decrements first, then checks against the start value. Reaching the start value
 			// itself already resets and shows the toast. With start 2 and price 50, pressing from
 			// 3 lands on 2, shows "起步最低为2…" and a total of ¥100.
-			// The add and subtract buttons read detailList, which is only set after a successful
+			// The add and subtract buttons read detail, which is only set after a successful
 			// detail response; until then they do nothing.
-			if (detailList == null)
+			if (detail == null)
 				break;
 			amount--;
 			number = amount;
-			if (amount > Integer.parseInt(detailList.start)) {
+			if (amount > Integer.parseInt(detail.start)) {
 				System.out.println("amount60+++==" + amount);
 				System.out.println("number==" + number);
 				mNumberTv.setText(" " + number);
 				mTotalTv.setText("¥" + number
-						* Integer.parseInt(detailList.price));
+						* Integer.parseInt(detail.price));
 			} else {
-				amount = Integer.parseInt(detailList.start);
+				amount = Integer.parseInt(detail.start);
 				mNumberTv.setText(amount + "");
 				mTotalTv.setText("¥" + amount
-						* Integer.parseInt(detailList.price));
+						* Integer.parseInt(detail.price));
 				Toast.makeText(this, "起步最低为" + amount + unit,
 						Toast.LENGTH_SHORT).show();
 			}
 
 			break;
 		case R.id.service_add:
-			if (detailList == null)
+			if (detail == null)
 				break;
 			amount++;
 			mNumberTv.setText(amount + "");
-			mTotalTv.setText("¥" + amount * Integer.parseInt(detailList.price));
+			mTotalTv.setText("¥" + amount * Integer.parseInt(detail.price));
 			break;
 		case R.id.service_commitbtn:
 			String write = mWriteEt.getText().toString();
