@@ -80,7 +80,7 @@ public class AddAddressActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.title_back:
-			AddAddressActivity.this.finish();
+			finish();
 			break;
 		case R.id.add_edit_map:
 			Intent i = new Intent();

@@ -190,7 +190,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					// Position 0 of the wash grid opens WashActivity instead. Other positions are
 					// offset by size1 so ServiceActivity gets an index into the full service list.
-					goService(MoreServiceActivity.this.size1, position);
+					goService(size1, position);
 				}
 
 			}
@@ -200,7 +200,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				goService(MoreServiceActivity.this.size2, position);
+				goService(size2, position);
 			}
 		});
 		mJiadianGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,7 +208,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				goService(MoreServiceActivity.this.size3, position);
+				goService(size3, position);
 			}
 		});
 		mWeixiuGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -216,7 +216,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				goService(MoreServiceActivity.this.size4, position);
+				goService(size4, position);
 			}
 		});
 
