@@ -337,11 +337,8 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getProductConfig() {
-		// The name checked here is a literal, while the read below uses
-		// C.filet.file_service_product. Both must name the same file, or the request repeats on
-		// every call.
 		if (FilesUtil
-				.isFileExist(MoreServiceActivity.this, "file_service_product.text")) {
+				.isFileExist(MoreServiceActivity.this, C.filet.file_service_product)) {
 			try {
 				String configInfos = FilesUtil.readFiles(
 						MoreServiceActivity.this, C.filet.file_service_product);

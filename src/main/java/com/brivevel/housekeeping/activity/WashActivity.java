@@ -113,9 +113,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener,A
 	 * 获得数据
 	 */
 	private void getGoodsConfig(){
-		// The existence check uses a literal file name, while the read uses
-		// C.filet.file_wash_goods, so the two must name the same file.
-		if(FilesUtil.isFileExist(this, "file_wash_goods.text")){
+		if(FilesUtil.isFileExist(this, C.filet.file_wash_goods)){
 			//从文件中获取配置数据
 			try {
 				String configInfos = FilesUtil.readFiles(this, C.filet.file_wash_goods);

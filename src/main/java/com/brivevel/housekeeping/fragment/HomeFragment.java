@@ -242,13 +242,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Reads the cached service JSON and picks eight entries by fixed index. The file existence
-	 * check uses a literal name while the read uses C.filet.file_service_content, so the two must
-	 * refer to the same file.
+	 * Reads the cached service JSON and picks eight entries by fixed index. Both the existence
+	 * check and the read use C.filet.file_service_content.
 	 */
 	private void getConfig() {
 		boolean myFile = FilesUtil.isFileExist(getActivity(),
-				"file_service_content.text");
+				C.filet.file_service_content);
 		if (myFile) {
 			try {
 				String configInfos = FilesUtil.readFiles(getActivity(),

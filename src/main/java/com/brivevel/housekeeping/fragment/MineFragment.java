@@ -27,6 +27,7 @@ import com.brivevel.housekeeping.activity.SetActivity;
 import com.brivevel.housekeeping.activity.ShareActivity;
 import com.brivevel.housekeeping.adapter.CommonAdapter;
 import com.brivevel.housekeeping.dialog.ConfirmDialog;
+import com.brivevel.housekeeping.util.C;
 import com.brivevel.housekeeping.util.FilesUtil;
 import com.brivevel.housekeeping.util.Global;
 import com.brivevel.housekeeping.widget.ListViewForScrollView;
@@ -245,15 +246,15 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
 			}else{
 				// Clearing is keyed on the app config file alone: if that file is already gone,
 				// the other three cache files are left in place.
-				boolean myFile=FilesUtil.isFileExist(getActivity(), "file_app_config.text");
+				boolean myFile=FilesUtil.isFileExist(getActivity(), C.filet.file_app_config);
 				if(myFile){
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setMessage("请稍后...");
 					progressDialog.show();
-					FilesUtil.deleteFile(getActivity(), "file_app_config.text");
-					FilesUtil.deleteFile(getActivity(), "file_service_product.text");
-					FilesUtil.deleteFile(getActivity(), "file_service_content.text");
-					FilesUtil.deleteFile(getActivity(), "file_wash_goods.text");
+					FilesUtil.deleteFile(getActivity(), C.filet.file_app_config);
+					FilesUtil.deleteFile(getActivity(), C.filet.file_service_product);
+					FilesUtil.deleteFile(getActivity(), C.filet.file_service_content);
+					FilesUtil.deleteFile(getActivity(), C.filet.file_wash_goods);
 					// These flags make HomeFragment fetch the service list from the network again
 					// the next time its view is created.
 					Global.IS_CACHE=false;
