@@ -96,8 +96,7 @@ public class OrderWashActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.orderwash_commitbtn:
-			String write;
-			write = edit.getText().toString();
+			String write = edit.getText().toString();
 			if (commonAdapter.getItem(0).equals("选择服务时间")) {
 				Toast.makeText(getApplicationContext(), "请选择服务时间",
 						Toast.LENGTH_SHORT).show();
